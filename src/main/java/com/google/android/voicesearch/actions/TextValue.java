@@ -1,0 +1,54 @@
+package com.google.android.voicesearch.actions;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+public class TextValue extends SlotValue {
+  public static final Parcelable.Creator<TextValue> CREATOR = new Parcelable.Creator<TextValue>() {
+        public TextValue createFromParcel(Parcel in) {
+            return new TextValue(in);
+        }
+
+        public TextValue[] newArray(int size) {
+            return new TextValue[size];
+        }
+  };
+  private CharSequence mText;
+
+  /**
+   * Leaves the text null, which isEmpty treats as empty.
+   */
+  public TextValue() {
+  }
+
+  public TextValue(CharSequence text) {
+    mText = text;
+  }
+
+  public TextValue(Parcel in) {
+    mText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+  }
+
+  public CharSequence getText() {
+    return mText;
+  }
+
+  @Override
+  public void writeToParcel(Parcel dest, int flags) {
+    TextUtils.writeToParcel(mText, dest, 0);
+  }
+
+  @Override
+  public boolean isEmpty() {
+    // Whitespace-only text counts as empty, so "  " is empty.
+    return mText == null || mText.toString().trim().length() == 0;
+  }
+
+  @Override
+  public String toString() {
+    // Throws for a value built with no text, even though isEmpty accepts that case.
+    return mText.toString();
+  }
+
+}
