@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.google.common.Config;
 import com.google.common.android.AndroidConfig;
-import com.google.common.io.protocol.ProtoBuf;
+import com.google.android.voicesearch.protobuf.ProtoBuf;
 import com.google.masf.MobileServiceMux;
 import com.google.masf.services.EventLogService;
 

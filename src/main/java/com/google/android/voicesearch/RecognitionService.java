@@ -31,7 +31,7 @@ import com.google.android.voicesearch.util.AccountUtil;
 import com.google.android.voicesearch.util.GoogleSettingsUtil;
 import com.google.common.Config;
 import com.google.common.android.AndroidConfig;
-import com.google.common.io.protocol.ProtoBuf;
+import com.google.android.voicesearch.protobuf.ProtoBuf;
 
 import java.io.BufferedInputStream;
 import java.io.File;

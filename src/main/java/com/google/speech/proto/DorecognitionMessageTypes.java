@@ -1,6 +1,6 @@
 package com.google.speech.proto;
 
-import com.google.common.io.protocol.ProtoBufType;
+import com.google.android.voicesearch.protobuf.ProtoBufType;
 
 /**
  * The four types are declared above the static block, which fills them in.

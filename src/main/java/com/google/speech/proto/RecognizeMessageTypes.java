@@ -1,6 +1,6 @@
 package com.google.speech.proto;
 
-import com.google.common.io.protocol.ProtoBufType;
+import com.google.android.voicesearch.protobuf.ProtoBufType;
 
 /** ProtoBuf definition for RecognizeResponse.recognition_result fields. */
 public class RecognizeMessageTypes {

@@ -2,7 +2,7 @@ package com.google.android.voicesearch.speechservice;
 
 import android.os.SystemClock;
 
-import com.google.common.io.protocol.ProtoBuf;
+import com.google.android.voicesearch.protobuf.ProtoBuf;
 import com.google.speech.proto.SpeechServiceMessageTypes;
 
 /**

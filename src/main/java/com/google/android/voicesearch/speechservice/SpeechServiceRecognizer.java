@@ -17,7 +17,7 @@ import com.google.android.voicesearch.tcp.ConnectionCallback;
 import com.google.android.voicesearch.tcp.TcpConnection;
 import com.google.android.voicesearch.tcp.TcpConnectionImpl;
 import com.google.android.voicesearch.util.GoogleSettingsUtil;
-import com.google.common.io.protocol.ProtoBuf;
+import com.google.android.voicesearch.protobuf.ProtoBuf;
 import com.google.masf.services.CookieService;
 import com.google.speech.proto.IntentApiMessageTypes;
 import com.google.speech.proto.SpeechServiceMessageTypes;

@@ -2,7 +2,7 @@ package com.google.android.voicesearch.speechservice;
 
 import android.speech.RecognitionResult;
 
-import com.google.common.io.protocol.ProtoBuf;
+import com.google.android.voicesearch.protobuf.ProtoBuf;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.google.android.voicesearch.endpointer.MicrophoneInputStream;
 import com.google.android.voicesearch.endpointer.ResampleInputStream;
 import com.google.android.voicesearch.endpointer.UlawEncoderInputStream;
 import com.google.android.voicesearch.util.Logger;
-import com.google.common.io.protocol.ProtoBuf;
+import com.google.android.voicesearch.protobuf.ProtoBuf;
 import com.google.speech.proto.GooglesearchrequestMessageTypes;
 import com.google.speech.proto.RecognitionResultSetMessageTypes;
 import com.google.speech.proto.VoiceSearchMessageTypes;

@@ -1,6 +1,6 @@
 package com.google.android.voicesearch.tcp;
 
-import com.google.common.io.protocol.ProtoBuf;
+import com.google.android.voicesearch.protobuf.ProtoBuf;
 
 /**
  * Callback interface for Tcp connection events.

@@ -1,6 +1,6 @@
 package com.google.android.voicesearch.tcp;
 
-import com.google.common.io.protocol.ProtoBuf;
+import com.google.android.voicesearch.protobuf.ProtoBuf;
 
 import java.io.IOException;
 import java.util.concurrent.TimeoutException;
