@@ -13,10 +13,16 @@ public class GoogleSettingsUtil {
   private static final String TAG = GoogleSettingsUtil.class.getSimpleName();
   private static final boolean DBG = false;
   private static final Uri PARTNER_URI = Uri.parse("content://com.google.settings/partner");
+  private static final Uri GSERVICES_URI = Uri.parse("content://com.google.android.gsf.gservices");
 
   public static String getGooglePartnerString(
       ContentResolver resolver, String key, String defaultString) {
     return getSettingString(PARTNER_URI, resolver, key, defaultString);
+  }
+
+  public static String getGservicesString(
+      ContentResolver resolver, String key, String defaultString) {
+    return getSettingString(GSERVICES_URI, resolver, key, defaultString);
   }
 
   private static String getSettingString(
