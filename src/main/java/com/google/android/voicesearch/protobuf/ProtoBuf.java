@@ -88,20 +88,20 @@ public class ProtoBuf {
 
   /** The last value, else the declared default, else 0. */
   public int getInt(int tag) {
-    Object value = has(tag) ? get(tag, getCount(tag) - 1) : declaredDefault(tag);
+    Object value = lastOrDefault(tag);
     return value == null ? 0 : (int) toLong(value);
   }
 
   /** The last value as text (data is read as UTF-8), else the declared default or null. */
   public String getString(int tag) {
-    Object value = has(tag) ? get(tag, getCount(tag) - 1) : declaredDefault(tag);
+    Object value = lastOrDefault(tag);
     return value == null || value instanceof String
         ? (String) value : new String(toBytes(value), StandardCharsets.UTF_8);
   }
 
   /** The last value as bytes (text is written as UTF-8), else the declared default or null. */
   public byte[] getBytes(int tag) {
-    Object value = has(tag) ? get(tag, getCount(tag) - 1) : declaredDefault(tag);
+    Object value = lastOrDefault(tag);
     return value == null ? null : toBytes(value);
   }
 
@@ -170,6 +170,10 @@ public class ProtoBuf {
       values.put(tag, list);
     }
     list.add(value);
+  }
+
+  private Object lastOrDefault(int tag) {
+    return has(tag) ? get(tag, getCount(tag) - 1) : declaredDefault(tag);
   }
 
   private Object get(int tag, int index) {
