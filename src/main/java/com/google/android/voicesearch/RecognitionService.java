@@ -11,8 +11,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
-import android.speech.IRecognitionListener;
-import android.speech.IRecognitionService;
 import android.speech.RecognitionResult;
 import android.speech.RecognizerIntent;
 import android.telephony.TelephonyManager;
