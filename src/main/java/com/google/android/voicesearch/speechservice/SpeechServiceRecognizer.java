@@ -1144,6 +1144,7 @@ public final class SpeechServiceRecognizer implements ConnectionCallback {
     public void onReadyForSpeech(float noiseLevel, float snr) {
         mNoiseLevel = noiseLevel;
         mSnr = snr;
+        mNoiseEstimationLatch.countDown();
     }
 
     private void waitForNoiseEstimation(long timeoutMs) {

@@ -67,6 +67,24 @@ public class AccountUtil {
   }
 
   /**
+   * @return the first contacts auth token, or null when there is none
+   */
+  public static String getContactAuthToken(Context context) {
+    return first(getContactAuthTokens(context));
+  }
+
+  /**
+   * @return the "SID" auth token of the first Google account, or null when there is none
+   */
+  public static String getSidAuthToken(Context context) {
+    return first(getAuthTokens(context, "SID", null));
+  }
+
+  private static String first(String[] tokens) {
+    return tokens == null ? null : tokens[0];
+  }
+
+  /**
    * Retrieves from the account manager an array of auth tokens.
    * It is possible that for multiple google accounts tokens can be returned which means
    * that several contact sources are available.
