@@ -24,7 +24,8 @@ import java.io.FileFilter;
 public class LogFilesViewer extends ListActivity {
 
   /**
-   * Fixed external-storage path. Only .txt files directly in this directory are listed.
+   * The app's external files directory on a device, where PerformanceLogger writes. The list reads
+   * it through getExternalFilesDir, and only .txt files directly in it are listed.
    */
   public static final String FILES_DIRECTORY =
     "/sdcard/Android/data/com.google.android.voicesearch/files/";
@@ -50,7 +51,7 @@ public class LogFilesViewer extends ListActivity {
       @Override
       public void onItemClick(AdapterView<?> adapterView, View targetView,
           int position, long id) {
-        // File.toString includes FILES_DIRECTORY, giving LogTextViewer a full path it opens
+        // File.toString includes the directory, giving LogTextViewer a full path it opens
         // directly.
         startActivity(new Intent(LogFilesViewer.this, LogTextViewer.class)
                 .putExtra(EXTRA_FILENAME_KEY,
@@ -65,7 +66,7 @@ public class LogFilesViewer extends ListActivity {
    * case-sensitive.
    */
   private File[] getFilesList() {
-    File dir = new File (FILES_DIRECTORY);
+    File dir = getExternalFilesDir(null);
     return dir.listFiles(new FileFilter() {
       public boolean accept(File pathname) {
         return pathname.isFile() && pathname.getName().endsWith(".txt");

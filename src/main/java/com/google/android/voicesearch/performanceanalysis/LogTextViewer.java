@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.voicesearch.R;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
