@@ -28,6 +28,7 @@ public class CorrectionTextValue extends TextValue implements Parcelable {
         }
     };
     public CorrectionTextValue(String[] phrases) {
+        super(phrases.length > 0 ? phrases[0] : null);
         mPhrases = phrases;
     }
 

@@ -11,10 +11,10 @@ import android.preference.PreferenceManager;
 
 import com.google.android.voicesearch.DeviceCapabilityManager;
 import com.google.android.voicesearch.GservicesHelper;
-import com.google.android.voicesearch.LanguagePrefManager;
 import com.google.android.voicesearch.Lists;
 import com.google.android.voicesearch.LocationHelper;
 import com.google.android.voicesearch.VoiceSearchApplication;
+import com.google.android.voicesearch.WebSearchUtils;
 import com.google.android.voicesearch.util.XGeoEncoder;
 
 import java.io.UnsupportedEncodingException;
@@ -126,7 +126,7 @@ public class ShowWebResultAction extends VoiceAction {
     // Safe Search.
     String safeParam = getSafeSearchSetting(context);
     urlBuilder.append("&safe=").append(safeParam);
-    urlBuilder.append("&hl=").append(LanguagePrefManager.getHlParameter());
+    urlBuilder.append("&hl=").append(WebSearchUtils.getHlParameter());
     urlBuilder.append("&gl=").append(Locale.getDefault().getCountry());
     if (shouldSendLocation) {
       urlBuilder.append("&action=devloc");

@@ -53,6 +53,16 @@ public class SlotSpec implements Parcelable {
     this(identifier, title, type, index, -1, flags);
   }
 
+  /** A true isDefault gives FLAG_DEFAULT. */
+  public SlotSpec(String identifier, String title, int type, int index, boolean isDefault) {
+    this(identifier, title, type, index, isDefault ? FLAG_DEFAULT : 0);
+  }
+
+  public SlotSpec(String identifier, String title, int type, int index, boolean isDefault,
+      int maxLength) {
+    this(identifier, title, type, index, maxLength, isDefault ? FLAG_DEFAULT : 0);
+  }
+
   /**
    * Fields are read in the order writeToParcel writes them; both must change together.
    */

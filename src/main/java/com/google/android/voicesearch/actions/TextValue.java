@@ -30,8 +30,8 @@ public class TextValue extends SlotValue {
     mText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
   }
 
-  public CharSequence getText() {
-    return mText;
+  public String getText() {
+    return mText == null ? null : mText.toString();
   }
 
   @Override

@@ -41,11 +41,11 @@ public abstract class VoiceAction implements Parcelable {
   protected final boolean mShowDisambig;
 
   /**
-   * Null means not yet built; it is also parcelled as null, so a receiving copy rebuilds it on
-   * first use.
+   * Built by the constructor and parcelled with the action; null only in a copy from a parcel
+   * that carried none, which rebuilds it on first use with a Context.
    */
-  private String mLazyActionString;  // Will be initialized when getActionString() is called.
-  private String mLazySubmitString;  // Will be initialized when getSubmitString() is called.
+  private String mLazyActionString;
+  private String mLazySubmitString;
 
   /**
    * Constructor for most subclasses to use, specifying values to store into immutable fields.
@@ -58,6 +58,8 @@ public abstract class VoiceAction implements Parcelable {
     mCountdownNeeded = countdownNeeded;
     mEditorNeeded = editorNeeded;
     mShowDisambig = showDisambig;
+    getActionString(context);
+    getSubmitString(context);
   }
 
   /**
@@ -337,6 +339,20 @@ public abstract class VoiceAction implements Parcelable {
     }
   }
 
+  /** The action string built when this action was created. */
+  public String getActionString() {
+    synchronized (mLock) {
+      return mLazyActionString;
+    }
+  }
+
+  /** The Submit string built when this action was created. */
+  public String getSubmitString() {
+    synchronized (mLock) {
+      return mLazySubmitString;
+    }
+  }
+
   public final int getType() {
     return mType;
   }
@@ -395,6 +411,12 @@ public abstract class VoiceAction implements Parcelable {
   public boolean isSupportedOnDevice(Context context, DeviceCapabilityManager capabilityManager) {
     // NOTE: If the intent can be handled, then we hope that handles it well.
     return capabilityManager.supportsIntent(getBasicIntent(context));
+  }
+
+  /** Checks support with the container's capability manager. */
+  public boolean isSupportedOnDevice(Context context) {
+    return isSupportedOnDevice(context,
+        VoiceSearchApplication.getContainer(context).getDeviceCapabilityManager());
   }
 
   public String getUnsupportedActionDialogMessage(Context context) {
