@@ -25,6 +25,7 @@ public class VoiceSearchContainerImpl implements VoiceSearchContainer {
     private final CookieStore mCookieStore;
     private final LocationHelper mLocationHelper;
     private final VoiceSearchLogger mVoiceSearchLogger;
+    private final DeviceCapabilityManager mDeviceCapabilityManager;
 
     /**
      * Construction order matters. The Gservices helper and the logger come first because the
@@ -39,6 +40,7 @@ public class VoiceSearchContainerImpl implements VoiceSearchContainer {
         mLanguagePrefManager = new LanguagePrefManagerImpl(mContext, mGservicesHelper);
         mAccountHelper = new AccountHelperImpl(context, mPersonalizationPrefManager);
         mCookieStore = new CookieStore(context);
+        mDeviceCapabilityManager = new DeviceCapabilityManager(context);
         boolean hasLocationHelper = LocationHelperImpl.hasGoogleSettingsProvider(context);
         // When there is no settings provider a dummy helper is used, so getLocationHelper never
         // returns null.
@@ -91,5 +93,9 @@ public class VoiceSearchContainerImpl implements VoiceSearchContainer {
 
     public VoiceSearchLogger getVoiceSearchLogger() {
         return mVoiceSearchLogger;
+    }
+
+    public DeviceCapabilityManager getDeviceCapabilityManager() {
+        return mDeviceCapabilityManager;
     }
 }
