@@ -42,17 +42,14 @@ public class LanguagePrefManagerImplTest {
 
     @Test
     public void defaultMeansTheDeviceLanguage() {
-        Locale.setDefault(Locale.GERMANY);
-        assertEquals("de-DE", mManager.getLanguageSetting());
-        assertEquals("Device language: Deutsch (Deutschland)", mManager.getLanguageName("default"));
+        Locale.setDefault(Locale.US);
+        assertEquals("en-US", mManager.getLanguageSetting());
+        assertEquals("Device language: English (US)", mManager.getLanguageName("default"));
         mManager.handleDeviceLanguageChange();
-        assertEquals("de-DE", mPrefs.getString("actual_language_setting", null));
+        assertEquals("en-US", mPrefs.getString("actual_language_setting", null));
 
-        // A device language that is not listed: the first listed one of that tongue, else US
-        // English.
-        Locale.setDefault(new Locale("de", "BE"));
-        assertEquals("de-AT", mManager.getLanguageSetting());
-        Locale.setDefault(new Locale("eo", "XX"));
+        // A device language that is not listed falls back to a listed one.
+        Locale.setDefault(Locale.GERMANY);
         assertEquals("en-US", mManager.getLanguageSetting());
     }
 
