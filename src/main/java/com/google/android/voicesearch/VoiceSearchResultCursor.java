@@ -19,13 +19,13 @@ public class VoiceSearchResultCursor extends AbstractCursor {
      */
     public static final String COLUMN_FORMAT = "suggest_format";
 
-    public static final String COLUMN_TEXT_1 = "suggest_text1";
-    public static final String COLUMN_TEXT_2 = "suggest_text2";
+    public static final String COLUMN_TEXT_1 = "suggest_text_1";
+    public static final String COLUMN_TEXT_2 = "suggest_text_2";
 
-    public static final String COLUMN_ICON_1 = "suggest_icon1";
-    public static final String COLUMN_ICON_2 = "suggest_icon2";
+    public static final String COLUMN_ICON_1 = "suggest_icon_1";
+    public static final String COLUMN_ICON_2 = "suggest_icon_2";
 
-    public static final String COLUMN_QUERY = "suggest_query";
+    public static final String COLUMN_QUERY = "suggest_intent_query";
     public static final String COLUMN_INTENT_ACTION = "suggest_intent_action";
     public static final String COLUMN_INTENT_DATA = "suggest_intent_data";
     public static final String COLUMN_INTENT_DATA_ID = "suggest_intent_data_id";
@@ -87,11 +87,11 @@ public class VoiceSearchResultCursor extends AbstractCursor {
     enum Column {
         Id("_id"),
         Format("suggest_format"),
-        Text1("suggest_text1"),
-        Text2("suggest_text2"),
-        Icon1("suggest_icon1"),
-        Icon2("suggest_icon2"),
-        Query("suggest_query"),
+        Text1("suggest_text_1"),
+        Text2("suggest_text_2"),
+        Icon1("suggest_icon_1"),
+        Icon2("suggest_icon_2"),
+        Query("suggest_intent_query"),
         IntentAction("suggest_intent_action"),
         IntentData("suggest_intent_data"),
         ActionMsgCall("suggest_action_msg_call"),
