@@ -158,6 +158,7 @@ public class RecognitionDialog extends LinearLayout {
      */
     public void showListening() {
         mIsError = false;
+        setVisibility(VISIBLE);
         if (!mHasBranding) {
           setHeaderText(R.string.speakNow);
         }
@@ -225,6 +226,7 @@ public class RecognitionDialog extends LinearLayout {
      */
     public void showError(int message, boolean retryable) {
         mIsError = true;
+        setVisibility(VISIBLE);
         setHeaderText(message);
         mText.requestFocus();
         mDivider.setBackgroundColor(getResources().getColor(R.color.vs_error_text));
@@ -346,6 +348,10 @@ public class RecognitionDialog extends LinearLayout {
         // This divides by npw even when fewer samples were summed, so a short final window shows a
         // lower average.
         return total / npw;
+    }
+
+    public boolean isError() {
+        return mIsError;
     }
 
     public void hide() {
