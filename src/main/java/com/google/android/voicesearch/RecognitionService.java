@@ -11,8 +11,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
-import android.speech.IRecognitionListener;
-import android.speech.IRecognitionService;
 import android.speech.RecognitionResult;
 import android.speech.RecognizerIntent;
 import android.telephony.TelephonyManager;
@@ -31,7 +29,7 @@ import com.google.android.voicesearch.util.AccountUtil;
 import com.google.android.voicesearch.util.GoogleSettingsUtil;
 import com.google.common.Config;
 import com.google.common.android.AndroidConfig;
-import com.google.common.io.protocol.ProtoBuf;
+import com.google.android.voicesearch.protobuf.ProtoBuf;
 
 import java.io.BufferedInputStream;
 import java.io.File;
