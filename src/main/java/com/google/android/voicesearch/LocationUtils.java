@@ -1,5 +1,6 @@
 package com.google.android.voicesearch;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
@@ -7,6 +8,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.google.android.gsf.UseLocationForServices;
+
+import java.net.URLEncoder;
 
 /**
  * Wraps the user's location-for-services setting and the network location provider, and only works
@@ -114,5 +117,39 @@ public class LocationUtils {
     public void stopLocationService() {
         ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(
                 NOOP_LOCATION_LISTENER);
+    }
+
+    /**
+     * Starts location updates once the user has answered the opt-in and returns true. Until then
+     * it shows the recognition screen's opt-in dialog, which answers through setLocationOptIn,
+     * and returns false.
+     */
+    public boolean initLocationService() {
+        if (!isLocationInitialized()) {
+            ((Activity) mContext).showDialog(RecognitionActivity.OPT_IN_DIALOG);
+            return false;
+        }
+        if (shouldSendLocation()) {
+            startLocationService();
+        }
+        return true;
+    }
+
+    public void setLocationOptIn(boolean optIn) {
+        UseLocationForServices.setUseLocationForServices(mContext, optIn);
+        if (optIn) {
+            startLocationService();
+        }
+    }
+
+    /** The location setting: 1 when the user allows location use. */
+    public int getConsent() {
+        return UseLocationForServices.getUseLocationForServices(mContext);
+    }
+
+    /** A search POST body carrying getGeoPosition() as "devloc", or null without a location. */
+    public byte[] getLocationPostData() {
+        String position = getGeoPosition();
+        return position == null ? null : ("devloc=" + URLEncoder.encode(position)).getBytes();
     }
 }

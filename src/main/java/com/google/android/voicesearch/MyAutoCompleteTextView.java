@@ -100,6 +100,12 @@ public class MyAutoCompleteTextView extends AutoCompleteTextView {
         }
     }
 
+    /** The results list is filled even with an empty query box. */
+    @Override
+    public boolean enoughToFilter() {
+        return true;
+    }
+
     public void setAutoDismissDropDown(boolean autoDismissDropDown) {
         mAutoDismissDropDown = autoDismissDropDown;
     }

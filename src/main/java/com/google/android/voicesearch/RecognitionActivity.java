@@ -20,7 +20,6 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
-import android.speech.IRecognitionListener;
 import android.speech.RecognitionResult;
 import android.speech.RecognitionServiceUtil;
 import android.speech.RecognizerIntent;
@@ -173,7 +172,7 @@ public class RecognitionActivity extends Activity {
           } else {
             startIfNotNull(mError2Player);
           }
-          mDialog.showError(msg.arg1);
+          mDialog.showError(msg.arg1, true);
           testPlatformLog("handleMessage, msg.what=MSG_SHOW_ERROR");
           break;
 
@@ -211,6 +210,7 @@ public class RecognitionActivity extends Activity {
           String[] messages = (String[]) msg.obj;
           mTimeoutDialog.update(
               messages[0], messages[1], messages[2], msg.arg1, msg.arg2);
+          mTimeoutDialog.show();
           mTimeoutDialog.startCountDown(4000, mActionTimeoutListener);
           testPlatformLog("handleMessage, msg.what="
               + ((msg.what == MSG_CALL_CONTACT) ? "MSG_CALL_CONTACT" : "MSG_START_ACTION"));
@@ -230,6 +230,7 @@ public class RecognitionActivity extends Activity {
         }
 
         public void onCancel() {
+          mTimeoutDialog.dismiss();
           startIfNotNull(mCancelPlayer);
           showResultsAsSuggestions();
         }
@@ -266,8 +267,8 @@ public class RecognitionActivity extends Activity {
 
     mDialog = (RecognitionDialog) findViewById(R.id.recognition_dialog);
 
-    mDialog.setCancelOnClickListener(new View.OnClickListener() {
-          public void onClick(View v) {
+    mDialog.setListener(new RecognitionDialog.Listener() {
+          public void onCancel() {
             hideDialog();
             mLogger.cancel();
             startIfNotNull(mCancelPlayer);
@@ -275,20 +276,27 @@ public class RecognitionActivity extends Activity {
             cancelRecognition();
             hideActivity();
           }
-        });
 
-    mDialog.setTryAgainOnClickListener(new View.OnClickListener() {
-          public void onClick(View v) {
+          public void onTryAgain() {
             hideDialog();
             if (mDialog.isError()) {
               mLogger.retry();
               startRecognitionTask();
             }
           }
+
+          public void onHelp(boolean helpHintShowing) {
+            startActivity(new Intent(RecognitionActivity.this, HelpActivity.class)
+                .putExtras(getIntent()));
+          }
+
+          public void onSettings() {
+            startActivity(new Intent(RecognitionActivity.this, VoiceSearchPreferences.class));
+          }
         });
 
     Resources r = getResources();
-    mTimeoutDialog = (TimeoutDialog) findViewById(R.id.timeout_dialog);
+    mTimeoutDialog = new TimeoutDialog(this);
     mProgress = (SpinnerView) findViewById(R.id.init_spinny);
 
     mCallingFormat = r.getString(R.string.calling_format);
@@ -356,7 +364,6 @@ public class RecognitionActivity extends Activity {
     }
     mProgress.setLayoutParams(progressParams);
     mDialog.setLayoutParams(dialogParams);
-    mTimeoutDialog.setLayoutParams(dialogParams);
   }
 
   @Override
@@ -368,11 +375,11 @@ public class RecognitionActivity extends Activity {
   private void setBranding(Intent intent) {
     if (mRecognitionMode == INTENT_API_MODE) {
       String prompt = intent.getStringExtra(RecognizerIntent.EXTRA_PROMPT);
-      mDialog.setBranding(prompt);
+      mDialog.setBrandingText(prompt);
     } else if (Intent.ACTION_VOICE_COMMAND.equals(intent.getAction())) {
-      mDialog.setBranding(R.string.contact_dialing_product_name);
+      mDialog.setBrandingText(getString(R.string.contact_dialing_product_name));
     } else {
-      mDialog.setBranding(R.string.voice_search_product_name);
+      mDialog.setBrandingText(getString(R.string.voice_search_product_name));
     }
   }
 
@@ -686,6 +693,7 @@ public class RecognitionActivity extends Activity {
   }
 
   private void startAction() {
+    mTimeoutDialog.dismiss();
     if (!isFinishing()) {
       Log.i(TAG, "startAction:" + mTopSuggestion);
       // voice action 3 dials a contact

@@ -2,12 +2,14 @@ package com.google.android.voicesearch;
 
 import android.app.Activity;
 import android.app.SearchManager;
+import android.app.SearchableInfo;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.UserHandle;
 import android.provider.Browser;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -106,7 +109,7 @@ public class SuggestionActivity extends Activity {
 
     // Suggestions view
     mCompleteTextView = (MyAutoCompleteTextView) findViewById(R.id.search_src_text);
-    mVoiceSearchResultsAdapter = new VoiceSearchResultsAdapter(this, this);
+    mVoiceSearchResultsAdapter = new VoiceSearchResultsAdapter(this, getSearchableInfo());
     mCompleteTextView.setAdapter(mVoiceSearchResultsAdapter);
 
     // Buttons & listeners:
@@ -126,8 +129,7 @@ public class SuggestionActivity extends Activity {
     setDropDownAlwaysVisible(mCompleteTextView, true);
     mCompleteTextView.setOnDropDownListener(mCompleteListener);
 
-    Drawable originalSpinner = getResources().getDrawable(R.drawable.spinner_black_20);
-    mWorkingSpinner = new AnimatedRotateDrawable(originalSpinner, 0.5f, 0.5f, 1 * 12, 100);
+    mWorkingSpinner = getResources().getDrawable(R.drawable.working_spinner);
     mDownArrow = getResources().getDrawable(R.drawable.down_arrow);
 
     // Hacky way to create up arrow by flipping the down arrow
@@ -243,6 +245,16 @@ public class SuggestionActivity extends Activity {
       mCompleteTextView.clearFocus();
       setDropDownAlwaysVisible(mCompleteTextView, true);
       showDidYouMean();
+    }
+  }
+
+  /** This activity's searchable meta-data: the results list's suggestion provider. */
+  private SearchableInfo getSearchableInfo() {
+    try {
+      return SearchableInfo.getActivityMetaData(this, getPackageManager().getActivityInfo(
+          getComponentName(), PackageManager.GET_META_DATA), UserHandle.myUserId());
+    } catch (PackageManager.NameNotFoundException e) {
+      throw new IllegalStateException(e);
     }
   }
 
@@ -492,7 +504,7 @@ public class SuggestionActivity extends Activity {
         AdapterView<?> aView, View view, int position, long id) {
       Cursor c = mVoiceSearchResultsAdapter.getCursor();
       if (c != null && c.moveToPosition(position)) {
-        setQueryText(getColumnString(c, "suggest_query"));
+        setQueryText(getColumnString(c, SearchManager.SUGGEST_COLUMN_QUERY));
       }
     }
 
@@ -573,7 +585,7 @@ public class SuggestionActivity extends Activity {
       Uri dataUri = data == null ? null : Uri.parse(data);
 
       // use suggestQuery and extra data if supplied
-      String query = getColumnString(c, "suggest_query");
+      String query = getColumnString(c, SearchManager.SUGGEST_COLUMN_QUERY);
       String extraData = getColumnString(c, "suggest_intent_extra_data");
       String componentName = getColumnString(c, "suggest_intent_component");
 

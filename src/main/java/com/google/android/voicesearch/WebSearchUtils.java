@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.speech.RecognitionResult;
 
 import java.io.UnsupportedEncodingException;
@@ -97,7 +96,8 @@ public class WebSearchUtils {
     }
 
     private String getSafeSearchSetting() {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
+        SharedPreferences sp =
+                mContext.getSharedPreferences("VoiceSearchPreferences", Context.MODE_PRIVATE);
 
         String safeSearchOff = "off";
         String safeSearchStrict = "strict";

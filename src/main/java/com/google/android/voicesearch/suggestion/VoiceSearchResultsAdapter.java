@@ -1,12 +1,12 @@
 package com.google.android.voicesearch.suggestion;
 
 import android.app.SearchManager;
+import android.app.SearchableInfo;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.server.search.SearchableInfo;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -212,7 +212,7 @@ public class VoiceSearchResultsAdapter extends ResourceCursorAdapter {
     if (cursor == null) {
       query = null;
     } else {
-      query = getColumnString(cursor, SearchManager.SUGGEST_COLUMN_INTENT_QUERY);
+      query = getColumnString(cursor, SearchManager.SUGGEST_COLUMN_QUERY);
       if (query == null) {
         if (mSearchable.shouldRewriteQueryFromData()) {
           query = getColumnString(cursor, SearchManager.SUGGEST_COLUMN_INTENT_DATA);

@@ -28,19 +28,19 @@ public class IndicatorView extends View {
     /** Speech levels run from about -2 dB (silence) to 10 dB (loud). */
     public void setRms(float rmsdB) {
         mLevel = Math.max(0f, Math.min(1f, (rmsdB + 2f) / 12f));
-        invalidate();
+        postInvalidate();
     }
 
     /** 1 working, 2 listening, 3 error, 4 waiting. */
     public void setState(int state) {
         mState = state;
         mLevel = 0;
-        invalidate();
+        postInvalidate();
     }
 
     public void resetAnimation() {
         mAnimationStart = SystemClock.uptimeMillis();
-        invalidate();
+        postInvalidate();
     }
 
     @Override
