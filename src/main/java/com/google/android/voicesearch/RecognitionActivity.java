@@ -455,7 +455,7 @@ public class RecognitionActivity extends Activity {
   }
 
   private void onError(int errType) {
-    showError(getErrorMessageId(errType));
+    showError(StringUtils.getErrorMessageId(errType));
     if (errType != SpeechRecognizer.ERROR_NO_MATCH
         && errType != SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
       mLogger.setRecognitionState(3);
