@@ -9,7 +9,7 @@
  * Run: java -cp target/classes:protobuf-java-2.5.0.jar
  *   com.google.android.voicesearch.standin.SpeechServer [--port 8580] [--hypothesis TEXT]...
  *   [--web "TITLE|URL"]... [--contact "NAME|TYPE|CALL"]... [--action "TYPE|QUERY"]...
- *   [--refuse HTTP_STATUS]
+ *   [--refuse HTTP_STATUS] [--status RESULT_STATUS]
  * (TYPE of an action: 2 navigate to, 3 directions to, 4 map of; CALL: 1 to call.)
  */
 package com.google.android.voicesearch.standin;
@@ -44,6 +44,7 @@ public class SpeechServer {
     private final List<String[]> mActions = new ArrayList<String[]>();
     private final List<String> mReceived = new ArrayList<String>();
     private volatile int mRefuseStatus;
+    private volatile int mResultStatus;
     private boolean mEcho;
     private int mSessionCount;
 
@@ -80,6 +81,12 @@ public class SpeechServer {
     /** Answers create-session requests with this HTTP status; 0 accepts them again. */
     public SpeechServer refuseSessions(int httpStatus) {
         mRefuseStatus = httpStatus;
+        return this;
+    }
+
+    /** The status of the recognition results: 0 recognized, else a failure (1 no match, ...). */
+    public SpeechServer resultStatus(int status) {
+        mResultStatus = status;
         return this;
     }
 
@@ -254,7 +261,7 @@ public class SpeechServer {
     /** The final RecognizeResponse for the request in header. */
     private byte[] answer(ProtoBuf header, boolean voiceSearch) throws IOException {
         ProtoBuf result = new ProtoBuf(null);
-        result.setInt(1, 0);
+        result.setInt(1, mResultStatus);
         for (String text : mHypotheses) {
             result.addProtoBuf(2, sentence(text));
         }
@@ -340,6 +347,7 @@ public class SpeechServer {
                     break;
                 case "--action": server.action(Integer.parseInt(v[0]), v[1]); break;
                 case "--refuse": server.refuseSessions(Integer.parseInt(option[1])); break;
+                case "--status": server.resultStatus(Integer.parseInt(option[1])); break;
                 default: throw new IllegalArgumentException("unknown option " + option[0]);
             }
         }
