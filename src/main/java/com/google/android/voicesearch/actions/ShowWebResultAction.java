@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.preference.PreferenceManager;
 
 import com.google.android.voicesearch.DeviceCapabilityManager;
 import com.google.android.voicesearch.GservicesHelper;
@@ -148,7 +147,8 @@ public class ShowWebResultAction extends VoiceAction {
     // Any stored value other than "off" or "strict", including the default "moderate", maps to
     // "images".
     String strictSafeSearch =
-        PreferenceManager.getDefaultSharedPreferences(context).getString("safeSearch", "moderate");
+        context.getSharedPreferences("VoiceSearchPreferences", Context.MODE_PRIVATE)
+            .getString("safeSearch", "moderate");
     if ("off".equals(strictSafeSearch)) {
       return "off";
     } else if ("strict".equals(strictSafeSearch)) {
