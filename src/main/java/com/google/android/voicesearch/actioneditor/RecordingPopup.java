@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.voicesearch.R;
-import com.google.android.voicesearch.ui.ProgressSpinner;
+import com.google.android.voicesearch.SpinnerView;
 
 /**
  * A popup that displays the inline recording UI.
@@ -22,7 +22,7 @@ public class RecordingPopup extends ArrowPopup {
     private Listener mListener;
     private Button mCancel;
     private TextView mText;
-    private ProgressSpinner mSpinner;
+    private SpinnerView mSpinner;
     private SoundIndicator mIndicator;
     private ImageView mImage;
 
@@ -45,7 +45,7 @@ public class RecordingPopup extends ArrowPopup {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.recording_popup, this, true);
         mText = (TextView) findViewById(R.id.recording_popup_text);
-        mSpinner = (ProgressSpinner) findViewById(R.id.recording_popup_progress);
+        mSpinner = (SpinnerView) findViewById(R.id.recording_popup_progress);
         mIndicator = (SoundIndicator) findViewById(R.id.recording_popup_indicator);
         mImage = (ImageView) findViewById(R.id.recording_popup_image);
         mCancel = (Button) findViewById(R.id.recording_popup_cancel);

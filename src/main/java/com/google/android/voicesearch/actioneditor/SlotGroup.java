@@ -1,6 +1,7 @@
 package com.google.android.voicesearch.actioneditor;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.voicesearch.R;
 import com.google.android.voicesearch.actions.SlotSpec;
+import com.google.android.voicesearch.actions.SlotValue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,6 +24,15 @@ import java.util.List;
  * until the user activates one.
  */
 public class SlotGroup extends DragFriendlyScrollView implements SlotContainer {
+  /** Runs the recognition that fills a slot of the group. */
+  public interface RecognitionManager {
+    void toggleRecognizing(SlotGroup group, SlotView slot);
+
+    void startRecognizing(SlotGroup group, SlotView slot);
+
+    void stopRecognizing(SlotGroup group);
+  }
+
   /** The action slots to be displayed. */
   private List<SlotView> mActiveSlots = new ArrayList<SlotView>();
   /** Inactive slots **/
@@ -33,6 +44,9 @@ public class SlotGroup extends DragFriendlyScrollView implements SlotContainer {
   private LinearLayout mContent;
   private LinearLayout mActiveSlotsView;
   private LinearLayout mInactiveSlotsView;
+  private RecognitionManager mRecognitionManager;
+  private boolean mRecognizing;
+  private final KeyboardStateTracker mKeyboardStateTracker;
 
   public SlotGroup(Context context) {
     this(context, null);
@@ -54,6 +68,86 @@ public class SlotGroup extends DragFriendlyScrollView implements SlotContainer {
     // Touches and key events that fall outside an open popup are passed through to this group
     // rather than swallowed.
     mPopupManager.addFallthroughKeyView(this);
+    mKeyboardStateTracker = new KeyboardStateTracker(context);
+    mKeyboardStateTracker.setKeyboardModeListener(new KeyboardStateTracker.KeyboardModeListener() {
+      public void onKeyboardVisibilityChange(KeyboardStateTracker tracker) {
+        notifySlotsOfKeyboard();
+      }
+
+      public void onKeyboardTypeChange(KeyboardStateTracker tracker) {
+        notifySlotsOfKeyboard();
+      }
+    });
+  }
+
+  private void notifySlotsOfKeyboard() {
+    for (SlotView slot : new ArrayList<SlotView>(mActiveSlots)) {
+      slot.onKeyboardChanged(mKeyboardStateTracker.isInKeyboardMode());
+    }
+  }
+
+  public KeyboardStateTracker getKeyboardStateTracker() {
+    return mKeyboardStateTracker;
+  }
+
+  /** Called with the soft keyboard's visibility as the dialog's layout shows it. */
+  public void notifyKeyboardChangedState(boolean shown) {
+    mKeyboardStateTracker.setSoftKeyboardVisible(shown);
+  }
+
+  public void setRecognitionManager(RecognitionManager recognitionManager) {
+    mRecognitionManager = recognitionManager;
+  }
+
+  /** Whether a recognition for one of the slots is running; popups are left as they are. */
+  public void setRecognizing(boolean recognizing) {
+    mRecognizing = recognizing;
+  }
+
+  public void toggleRecognizing(SlotView slot) {
+    if (mRecognitionManager != null) {
+      mRecognitionManager.toggleRecognizing(this, slot);
+    }
+  }
+
+  public void scrollToSlot(SlotView slot) {
+    Rect rect = new Rect();
+    slot.getDrawingRect(rect);
+    slot.requestRectangleOnScreen(rect);
+  }
+
+  /**
+   * Inputs a recognized value into the slot, showing the slot first if it is still a button.
+   */
+  public boolean inputSlotValue(SlotView slot, SlotValue value) {
+    if (!mActiveSlots.contains(slot)) {
+      Button slotButton = null;
+      for (Button button : mInactiveSlotButtons) {
+        if (button.getTag() == slot) {
+          slotButton = button;
+        }
+      }
+      activateSlot(slot, slotButton);
+    }
+    return slot.inputSlotValue(value);
+  }
+
+  /**
+   * Turns a deletable slot back into a button. A slot that cannot be deleted stays, with the
+   * value SlotView.deleteSlot has cleared.
+   */
+  public void deleteSlot(SlotView slot) {
+    if (!slot.canDelete()) {
+      return;
+    }
+    mActiveSlots.remove(slot);
+    mActiveSlotsView.removeView(slot);
+    if (!mInactiveSlots.contains(slot)) {
+      mInactiveSlots.add(slot);
+    }
+    Button slotButton = createInactiveSlotView(slot);
+    mInactiveSlotButtons.add(slotButton);
+    mInactiveSlotsView.addView(slotButton);
   }
 
   /**
@@ -124,6 +218,7 @@ public class SlotGroup extends DragFriendlyScrollView implements SlotContainer {
     // the already shown slots.
     mActiveSlotsView.addView(slot, mActiveSlots.indexOf(slot));
     slot.requestFocus();
+    slot.onActivation();
   }
 
   private Button createInactiveSlotView(final SlotView slot) {
