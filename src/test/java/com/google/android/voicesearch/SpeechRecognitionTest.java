@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
  * endpointer, encoder, the speech server stand-in on loopback, results back to the client.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VoiceSearchApplication.class)
 public class SpeechRecognitionTest {
     private static final Uri GSERVICES = Uri.parse("content://com.google.android.gsf.gservices");
 
