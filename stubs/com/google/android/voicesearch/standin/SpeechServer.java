@@ -32,16 +32,17 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SpeechServer {
     public static final int DEFAULT_PORT = 8580;
 
     private final HttpServer mHttp;
     private final ServerSocket mSessions;
-    private final List<String> mHypotheses = new ArrayList<String>();
-    private final List<String[]> mWebResults = new ArrayList<String[]>();
-    private final List<String[]> mContacts = new ArrayList<String[]>();
-    private final List<String[]> mActions = new ArrayList<String[]>();
+    private final List<String> mHypotheses = new CopyOnWriteArrayList<String>();
+    private final List<String[]> mWebResults = new CopyOnWriteArrayList<String[]>();
+    private final List<String[]> mContacts = new CopyOnWriteArrayList<String[]>();
+    private final List<String[]> mActions = new CopyOnWriteArrayList<String[]>();
     private final List<String> mReceived = new ArrayList<String>();
     private volatile int mRefuseStatus;
     private volatile int mResultStatus;
@@ -164,7 +165,7 @@ public class SpeechServer {
             ProtoBuf created = new ProtoBuf(null);
             created.setProtoBuf(1, address);
             created.setString(2, "stun-" + session);
-            ProtoBuf response = header(session, 1);
+            ProtoBuf response = response(session, 1);
             response.setProtoBuf(10, created);
             byte[] body = response.toByteArray();
             exchange.sendResponseHeaders(200, body.length);
@@ -248,7 +249,7 @@ public class SpeechServer {
         return frame;
     }
 
-    private static ProtoBuf header(String session, int requestId) {
+    private static ProtoBuf response(String session, int requestId) {
         ProtoBuf header = new ProtoBuf(SpeechServiceMessageTypes.MESSAGE_HEADER);
         header.setString(1, session);
         header.setInt(2, requestId);
@@ -270,7 +271,7 @@ public class SpeechServer {
         if (voiceSearch) {
             recognized.setProtoBuf(2, applicationData());
         }
-        ProtoBuf response = header(header.getString(1), header.getInt(2));
+        ProtoBuf response = response(header.getString(1), header.getInt(2));
         response.setProtoBuf(12, recognized);
         return response.toByteArray();
     }
