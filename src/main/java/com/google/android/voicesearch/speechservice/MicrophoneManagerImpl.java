@@ -60,7 +60,7 @@ public class MicrophoneManagerImpl {
                 , 4);
         mEncodingWifi = getEncodingOf(
                 GoogleSettingsUtil.getGservicesString(cr
-                        , "voice_search_encoding_three_g"
+                        , "voice_search_encoding_wifi"
                         , null)
                 , 4);
 
