@@ -61,7 +61,8 @@ public class HelpActivityTest {
                 Uri.parse("package:com.example.dialer")));
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent intent = new Intent(mApp, HelpActivity.class).putExtra("calling_package", "com.example.caller");
+        Intent intent = new Intent(mApp, HelpActivity.class)
+                .putExtra("calling_package", "com.example.caller");
         mActivity = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
         // Robolectric's showDialog reaches only onCreateDialog(int); run the platform's own
         // showDialog, which asks HelpActivity's onCreateDialog(int, Bundle) as a device does.

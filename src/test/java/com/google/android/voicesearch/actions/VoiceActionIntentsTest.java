@@ -10,6 +10,7 @@ import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -74,7 +75,8 @@ public class VoiceActionIntentsTest {
                 new TextValue("buy milk"), false), audio, false);
         note.setAccount("me@example.com");
         ArrayList<Contact> smsTo = new ArrayList<Contact>(Arrays.asList(
-                new Contact("Jane", "5551234", "Mobile", 2), new Contact("Bob", "5557777", "Home", 1)));
+                new Contact("Jane", "5551234", "Mobile", 2),
+                new Contact("Bob", "5557777", "Home", 1)));
         ShowWebResultAction web = new ShowWebResultAction(mApp, "weather", "<p>sunny</p>",
                 "http://127.0.0.1/search?q=weather", false);
 
@@ -148,10 +150,11 @@ public class VoiceActionIntentsTest {
         }
     }
 
+    /** The web result's intent once an application for voice search results is installed. */
     private Intent resultsAppIntent(ShowWebResultAction web) {
-        mPackages.addActivityIfNotPresent(new ComponentName("com.example.results", "Results"));
-        mPackages.addIntentFilterForActivity(new ComponentName("com.example.results", "Results"),
-                new android.content.IntentFilter(VOICE_SEARCH_RESULTS));
+        ComponentName results = new ComponentName("com.example.results", "Results");
+        mPackages.addActivityIfNotPresent(results);
+        mPackages.addIntentFilterForActivity(results, new IntentFilter(VOICE_SEARCH_RESULTS));
         return intentOf(web);
     }
 
