@@ -455,7 +455,7 @@ public class RecognitionActivity extends Activity {
   }
 
   private void onError(int errType) {
-    showError(StringUtils.getErrorMessageId(errType));
+    showError(getErrorMessageId(errType));
     if (errType != SpeechRecognizer.ERROR_NO_MATCH
         && errType != SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
       mLogger.setRecognitionState(3);
@@ -931,7 +931,7 @@ public class RecognitionActivity extends Activity {
     return sb.toString();
   }
 
-  private static int getErrorMessageId(int error) {
+  static int getErrorMessageId(int error) {
     switch(error) {
 
       case SpeechRecognizer.ERROR_AUDIO:

@@ -37,22 +37,6 @@ public class StringUtils {
      * Maps a {@link SpeechRecognizer} error code to the message shown for it.
      */
     public static int getErrorMessageId(int error) {
-        switch (error) {
-            case SpeechRecognizer.ERROR_AUDIO:
-                return R.string.audio_error;
-            case SpeechRecognizer.ERROR_SERVER:
-                return R.string.server_error;
-            case SpeechRecognizer.ERROR_CLIENT:
-                return R.string.error;
-            case SpeechRecognizer.ERROR_NETWORK:
-            case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
-                return R.string.network_error;
-            case SpeechRecognizer.ERROR_NO_MATCH:
-                return R.string.no_match;
-            case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
-                return R.string.speech_timeout;
-            default:
-                return R.string.error;
-        }
+        return RecognitionActivity.getErrorMessageId(error);
     }
 }
