@@ -14,6 +14,7 @@ import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.Bundle;
 import android.speech.RecognitionResult;
+import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.telephony.TelephonyManager;
@@ -198,6 +199,19 @@ public class SpeechRecognitionTest {
         service.cancel();
         assertTrue(mServer.await("cancel request=2", 10000));
         assertTrue(mServer.await("client-report request=2 status=2", 10000));
+    }
+
+    @Test
+    public void theDebugServerSettingWinsOverGservices() throws Exception {
+        SpeechServer debug = new SpeechServer(0).hypothesis("debug").start();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(mApp).edit()
+                    .putString(SsfePreference.KEY_SERVER, debug.getUrl()).commit();
+            bindRecognitionService().startListening(apiIntent(), mListener);
+            assertEquals("results [0:debug]", outcome());
+        } finally {
+            debug.stop();
+        }
     }
 
     @Test

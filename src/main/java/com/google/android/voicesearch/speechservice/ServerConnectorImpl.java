@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.android.voicesearch.LocationUtils;
 import com.google.android.voicesearch.R;
+import com.google.android.voicesearch.SsfePreference;
 import com.google.android.voicesearch.endpointer.EndpointerInputStream;
 import com.google.android.voicesearch.protobuf.ProtoBuf;
 import com.google.android.voicesearch.util.AccountUtil;
@@ -108,8 +109,8 @@ public class ServerConnectorImpl {
     }
 
     private void updateServerUrl() {
-        PreferenceManager.getDefaultSharedPreferences(mContext);
-        String serverUrl = null;
+        String serverUrl = PreferenceManager.getDefaultSharedPreferences(mContext)
+                .getString(SsfePreference.KEY_SERVER, null);
         if (serverUrl == null) {
             serverUrl = GoogleSettingsUtil.getGservicesString(
                     mContext.getContentResolver(), "voice_search_url", null);
