@@ -1,0 +1,6 @@
+package com.jalberix.voiceassistant;
+
+interface RecognizerListenerSetter {
+
+  void setListener(RecognizerListener listener);
+}
