@@ -17,7 +17,7 @@ import com.google.android.voicesearch.tcp.ConnectionCallback;
 import com.google.android.voicesearch.tcp.TcpConnection;
 import com.google.android.voicesearch.tcp.TcpConnectionImpl;
 import com.google.android.voicesearch.util.GoogleSettingsUtil;
-import com.google.common.io.protocol.ProtoBuf;
+import com.google.android.voicesearch.protobuf.ProtoBuf;
 import com.google.masf.services.CookieService;
 import com.google.speech.proto.IntentApiMessageTypes;
 import com.google.speech.proto.SpeechServiceMessageTypes;
@@ -1144,6 +1144,7 @@ public final class SpeechServiceRecognizer implements ConnectionCallback {
     public void onReadyForSpeech(float noiseLevel, float snr) {
         mNoiseLevel = noiseLevel;
         mSnr = snr;
+        mNoiseEstimationLatch.countDown();
     }
 
     private void waitForNoiseEstimation(long timeoutMs) {
