@@ -21,6 +21,15 @@ abstract class DialogRecognizerListener implements RecognizerListener {
   // Called with the recognized texts, best first; empty on an error.
   abstract void showResults(ArrayList<String> results);
 
+  // Dismisses the dialog if it was shown; dismissDialog throws for a dialog never shown.
+  static void dismiss(Activity activity, int id) {
+    try {
+      activity.dismissDialog(id);
+    } catch (IllegalArgumentException e) {
+      // not shown
+    }
+  }
+
   @Override
   public void onRmsChanged(float rmsdB) {
     Bundle args = new Bundle();
@@ -31,7 +40,7 @@ abstract class DialogRecognizerListener implements RecognizerListener {
   @Override
   public void onEndOfSpeech() {
     activity.runOnUiThread(() -> {
-      activity.removeDialog(3);
+      dismiss(activity, 3);
       activity.showDialog(1);
     });
   }
@@ -44,7 +53,7 @@ abstract class DialogRecognizerListener implements RecognizerListener {
   @Override
   public void onError(int error) {
     // An error can end the recording before the end of speech, with dialog 3 still open.
-    activity.runOnUiThread(() -> activity.removeDialog(3));
+    activity.runOnUiThread(() -> dismiss(activity, 3));
     showResults(new ArrayList<String>());
   }
 

@@ -21,7 +21,7 @@ class MsgRecognizerListener extends DialogRecognizerListener {
     Bundle args = new Bundle();
     args.putCharSequenceArrayList("result", new ArrayList<CharSequence>(results));
     activity.runOnUiThread(() -> {
-      activity.removeDialog(1);
+      dismiss(activity, 1);
       if (!results.isEmpty()) {
         activity.messageText.setText(results.get(0));
       }

@@ -1,0 +1,216 @@
+package com.jalberix.voiceassistant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.providers.contacts.ContactsProvider;
+import com.google.android.gsf.GoogleSettingsProvider;
+import com.google.android.voicesearch.endpointer.Speech;
+import com.google.android.voicesearch.standin.SpeechServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's start in its host, Robolectric: launches VoiceAssistantActivity with the stand-ins it
+ * needs (settings, a contacts provider with a few contacts, the speech server on loopback) and
+ * prints its screen. Given -Dcommand=TEXT, the speech server answers the next recognition with
+ * TEXT: the voice button is pressed, the microphone hears a second of sound, the app's engine
+ * recognizes it, and what the app did is printed. A started MsgActivity sends -Dtext to the contact.
+ *
+ *   mvn -q test -Dtest=Start -Dcommand=打开新浪
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SentTexts.class)
+public class Start {
+
+  private static final String[][] CONTACTS = { { "张三", "13800138000" }, { "李四", "13900139000" },
+      { "Ann", "5551234" } };
+
+  private Application app;
+
+  @Test
+  public void start() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    String command = System.getProperty("command", "");
+    SpeechServer server = new SpeechServer(0);
+    if (!command.isEmpty()) {
+      server.hypothesis(command);
+    }
+    server.start();
+    setUpHost(server.getUrl());
+
+    VoiceAssistantActivity activity = Robolectric.buildActivity(VoiceAssistantActivity.class).setup().get();
+    System.out.println("== " + activity.getClass().getSimpleName());
+    show(activity.findViewById(android.R.id.content), "");
+    if (command.isEmpty()) {
+      return;
+    }
+    for (int i = 0; i < 500 && ContactStore.contacts != activity.contacts; i++) {
+      Thread.sleep(10);
+    }
+    System.out.println("== voice button pressed; the speech server will hear: " + command);
+    activity.voiceButton.performClick();
+    Intent started = null;
+    for (int i = 0; i < 300 && started == null && !showsResults(); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+      started = shadowOf(activity).getNextStartedActivity();
+    }
+    server.stop();
+    if (started == null) {
+      System.out.println("== dialog: " + describe(ShadowDialog.getLatestDialog()));
+    } else {
+      System.out.println("== started activity: " + describe(started));
+      if (MsgActivity.class.getName().equals(started.getComponent().getClassName())) {
+        sendMessage(started);
+      }
+    }
+  }
+
+  // Settings and Gservices stand-in, contacts, a UMTS network, a microphone that hears a second
+  // of sound and then silence, the start sound and the SMS service.
+  private void setUpHost(String speechServerUrl) {
+    ProviderInfo settings = new ProviderInfo();
+    settings.authority = "com.google.settings";
+    settings.name = GoogleSettingsProvider.class.getName();
+    settings.packageName = app.getPackageName();
+    Robolectric.buildContentProvider(GoogleSettingsProvider.class).create(settings);
+    shadowOf(app.getPackageManager()).addOrUpdateProvider(settings);
+    Robolectric.setupContentProvider(GoogleSettingsProvider.class, "com.google.android.gsf.gservices");
+    gservices("voice_search_url", speechServerUrl);
+    gservices("voice_search_encoding_three_g", "ULAW");
+    Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+    for (String[] contact : CONTACTS) {
+      addContact(app.getContentResolver(), contact[0], contact[1]);
+    }
+    shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+        .setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
+    byte[] pcm = Speech.pcm(16000, 300, 1000, 0);
+    ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+      private int pos;
+
+      @Override
+      public int readInByteArray(byte[] b, int offset, int length, boolean blocking) {
+        for (int i = 0; i < length; i++, pos++) {
+          b[offset + i] = pos < pcm.length ? pcm[pos] : 0;
+        }
+        return length;
+      }
+    });
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    SentTexts.SENT.clear();
+  }
+
+  private void gservices(String name, String value) {
+    ContentValues row = new ContentValues();
+    row.put("name", name);
+    row.put("value", value);
+    app.getContentResolver().insert(Uri.parse("content://com.google.android.gsf.gservices"), row);
+  }
+
+  static void addContact(ContentResolver resolver, String name, String number) {
+    ContentValues values = new ContentValues();
+    values.put("display_name", name);
+    Uri contact = resolver.insert(ContactsContract.Contacts.CONTENT_URI, values);
+    if (number != null) {
+      values = new ContentValues();
+      values.put("contact_id", Long.parseLong(contact.getLastPathSegment()));
+      values.put("data1", number);
+      resolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+    }
+  }
+
+  private static boolean showsResults() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    return dialog instanceof AlertDialog && dialog.isShowing()
+        && "俺是结果".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()));
+  }
+
+  // MsgActivity as the intent starts it: the message is typed, sent, and the radio reports each
+  // part as sent.
+  private void sendMessage(Intent intent) throws Exception {
+    MsgActivity msg = Robolectric.buildActivity(MsgActivity.class, intent).setup().get();
+    System.out.println("== " + msg.getClass().getSimpleName());
+    msg.messageText.setText(System.getProperty("text", "我晚点到，先吃吧。"));
+    show(msg.findViewById(android.R.id.content), "");
+    System.out.println("== send pressed");
+    msg.findViewById(com.google.android.voicesearch.R.id.send).performClick();
+    for (TextSmsParams sms : SentTexts.SENT) {
+      System.out.println("SMS to " + sms.getDestinationAddress() + ": " + sms.getText());
+      sms.getSentIntent().send(app, Activity.RESULT_OK, null);
+      shadowOf(Looper.getMainLooper()).idle();
+      System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+    }
+    System.out.println("MsgActivity finishing: " + msg.isFinishing());
+  }
+
+  private static void show(View view, String indent) {
+    String id = view.getId() == View.NO_ID ? "" : " " + view.getResources().getResourceEntryName(view.getId());
+    if (view instanceof TextView) {
+      TextView text = (TextView) view;
+      System.out.println(indent + view.getClass().getSimpleName() + id + ": "
+          + (text.length() > 0 || text.getHint() == null ? text.getText() : "(hint) " + text.getHint()));
+    } else if (view instanceof ImageView) {
+      System.out.println(indent + "ImageView" + id);
+    } else if (view instanceof ListView) {
+      ListAdapter adapter = ((ListView) view).getAdapter();
+      System.out.println(indent + "ListView" + id + ", " + adapter.getCount() + " row(s):");
+      for (int i = 0; i < adapter.getCount(); i++) {
+        show(adapter.getView(i, null, (ListView) view), indent + "  ");
+      }
+    } else if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        show(((ViewGroup) view).getChildAt(i), indent + (view.getId() == android.R.id.content ? "" : "  "));
+      }
+    }
+  }
+
+  private static String describe(Dialog dialog) {
+    if (dialog instanceof AlertDialog) {
+      return shadowOf((AlertDialog) dialog).getTitle() + ": " + shadowOf((AlertDialog) dialog).getMessage();
+    }
+    return dialog == null ? "none" : dialog.getClass().getSimpleName();
+  }
+
+  private static String describe(Intent intent) {
+    StringBuilder s = new StringBuilder("Intent { ");
+    s.append(intent.getAction() == null ? "" : "action=" + intent.getAction() + " ");
+    s.append(intent.getData() == null ? "" : "data=" + intent.getData() + " ");
+    s.append(intent.getComponent() == null ? "" : "component=" + intent.getComponent().getClassName() + " ");
+    Bundle extras = intent.getExtras();
+    for (String key : extras == null ? new java.util.TreeSet<String>() : extras.keySet()) {
+      s.append("extra ").append(key).append('=').append(extras.get(key)).append(' ');
+    }
+    return s.append('}').toString();
+  }
+}
