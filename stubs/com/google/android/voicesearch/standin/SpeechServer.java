@@ -9,7 +9,7 @@
  * Run: java -cp target/classes:protobuf-java-2.5.0.jar
  *   com.google.android.voicesearch.standin.SpeechServer [--port 8580] [--hypothesis TEXT]...
  *   [--web "TITLE|URL"]... [--contact "NAME|TYPE|CALL"]... [--action "TYPE|QUERY"]...
- *   [--refuse HTTP_STATUS]
+ *   [--refuse HTTP_STATUS] [--status RESULT_STATUS]
  * (TYPE of an action: 2 navigate to, 3 directions to, 4 map of; CALL: 1 to call.)
  */
 package com.google.android.voicesearch.standin;
@@ -32,18 +32,20 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SpeechServer {
     public static final int DEFAULT_PORT = 8580;
 
     private final HttpServer mHttp;
     private final ServerSocket mSessions;
-    private final List<String> mHypotheses = new ArrayList<String>();
-    private final List<String[]> mWebResults = new ArrayList<String[]>();
-    private final List<String[]> mContacts = new ArrayList<String[]>();
-    private final List<String[]> mActions = new ArrayList<String[]>();
+    private final List<String> mHypotheses = new CopyOnWriteArrayList<String>();
+    private final List<String[]> mWebResults = new CopyOnWriteArrayList<String[]>();
+    private final List<String[]> mContacts = new CopyOnWriteArrayList<String[]>();
+    private final List<String[]> mActions = new CopyOnWriteArrayList<String[]>();
     private final List<String> mReceived = new ArrayList<String>();
     private volatile int mRefuseStatus;
+    private volatile int mResultStatus;
     private boolean mEcho;
     private int mSessionCount;
 
@@ -80,6 +82,12 @@ public class SpeechServer {
     /** Answers create-session requests with this HTTP status; 0 accepts them again. */
     public SpeechServer refuseSessions(int httpStatus) {
         mRefuseStatus = httpStatus;
+        return this;
+    }
+
+    /** The status of the recognition results: 0 recognized, else a failure (1 no match, ...). */
+    public SpeechServer resultStatus(int status) {
+        mResultStatus = status;
         return this;
     }
 
@@ -157,7 +165,7 @@ public class SpeechServer {
             ProtoBuf created = new ProtoBuf(null);
             created.setProtoBuf(1, address);
             created.setString(2, "stun-" + session);
-            ProtoBuf response = header(session, 1);
+            ProtoBuf response = response(session, 1);
             response.setProtoBuf(10, created);
             byte[] body = response.toByteArray();
             exchange.sendResponseHeaders(200, body.length);
@@ -241,7 +249,7 @@ public class SpeechServer {
         return frame;
     }
 
-    private static ProtoBuf header(String session, int requestId) {
+    private static ProtoBuf response(String session, int requestId) {
         ProtoBuf header = new ProtoBuf(SpeechServiceMessageTypes.MESSAGE_HEADER);
         header.setString(1, session);
         header.setInt(2, requestId);
@@ -254,7 +262,7 @@ public class SpeechServer {
     /** The final RecognizeResponse for the request in header. */
     private byte[] answer(ProtoBuf header, boolean voiceSearch) throws IOException {
         ProtoBuf result = new ProtoBuf(null);
-        result.setInt(1, 0);
+        result.setInt(1, mResultStatus);
         for (String text : mHypotheses) {
             result.addProtoBuf(2, sentence(text));
         }
@@ -263,7 +271,7 @@ public class SpeechServer {
         if (voiceSearch) {
             recognized.setProtoBuf(2, applicationData());
         }
-        ProtoBuf response = header(header.getString(1), header.getInt(2));
+        ProtoBuf response = response(header.getString(1), header.getInt(2));
         response.setProtoBuf(12, recognized);
         return response.toByteArray();
     }
@@ -340,6 +348,7 @@ public class SpeechServer {
                     break;
                 case "--action": server.action(Integer.parseInt(v[0]), v[1]); break;
                 case "--refuse": server.refuseSessions(Integer.parseInt(option[1])); break;
+                case "--status": server.resultStatus(Integer.parseInt(option[1])); break;
                 default: throw new IllegalArgumentException("unknown option " + option[0]);
             }
         }
