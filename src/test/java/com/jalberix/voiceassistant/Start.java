@@ -12,9 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
 import com.android.providers.contacts.ContactsProvider;
 import com.google.android.gsf.GoogleSettingsProvider;
 import com.google.android.voicesearch.endpointer.Speech;
@@ -33,12 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
 
 /**
  * The app's start in its host, Robolectric: launches VoiceAssistantActivity with the stand-ins it
@@ -50,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
  *   mvn -q test -Dtest=Start -Dcommand=打开新浪
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SentTexts.class)
 public class Start {
 
   private static final String[][] CONTACTS = { { "张三", "13800138000" }, { "李四", "13900139000" },
@@ -91,7 +96,7 @@ public class Start {
       System.out.println("== dialog: " + describe(ShadowDialog.getLatestDialog()));
     } else {
       System.out.println("== started activity: " + describe(started));
-      if (MsgActivity.class.getName().equals(started.getComponent().getClassName())) {
+      if (started.getComponent() != null) {
         sendMessage(started);
       }
     }
@@ -116,7 +121,7 @@ public class Start {
     shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
         .setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
     byte[] pcm = Speech.pcm(16000, 300, 1000, 0);
-    ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+    ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
       private int pos;
 
       @Override
@@ -128,7 +133,18 @@ public class Start {
       }
     });
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-    SentTexts.SENT.clear();
+    addSmsService();
+  }
+
+  // The host's telephony has no SMS service, which SmsManager.divideMessage asks for the SMS
+  // subscription: this one names subscription 1, without IMS.
+  static void addSmsService() {
+    Binder binder = new Binder();
+    ISms sms = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] { ISms.class },
+        (proxy, method, args) -> method.getName().equals("asBinder") ? binder
+            : method.getReturnType() == int.class ? (Object) 1 : method.getReturnType() == boolean.class ? false : null);
+    binder.attachInterface(sms, "com.android.internal.telephony.ISms");
+    ShadowServiceManager.addBinderService("isms", ISms.class, sms);
   }
 
   private void gservices(String name, String value) {
@@ -156,21 +172,23 @@ public class Start {
         && "俺是结果".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()));
   }
 
-  // MsgActivity as the intent starts it: the message is typed, sent, and the radio reports each
-  // part as sent.
+  // MsgActivity as the intent starts it: the message is typed and sent, and the radio reports the
+  // last part as sent.
   private void sendMessage(Intent intent) throws Exception {
     MsgActivity msg = Robolectric.buildActivity(MsgActivity.class, intent).setup().get();
     System.out.println("== " + msg.getClass().getSimpleName());
-    msg.messageText.setText(System.getProperty("text", "我晚点到，先吃吧。"));
+    String text = System.getProperty("text", "我晚点到，先吃吧。");
+    msg.messageText.setText(text);
     show(msg.findViewById(android.R.id.content), "");
     System.out.println("== send pressed");
     msg.findViewById(com.google.android.voicesearch.R.id.send).performClick();
-    for (TextSmsParams sms : SentTexts.SENT) {
-      System.out.println("SMS to " + sms.getDestinationAddress() + ": " + sms.getText());
-      sms.getSentIntent().send(app, Activity.RESULT_OK, null);
-      shadowOf(Looper.getMainLooper()).idle();
-      System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-    }
+    TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    List<String> parts = SmsManager.getDefault().divideMessage(text);
+    System.out.println("SMS to " + sms.getDestinationAddress() + ", " + parts.size() + " part(s), the last: "
+        + sms.getText());
+    sms.getSentIntent().send(app, Activity.RESULT_OK, null);
+    shadowOf(Looper.getMainLooper()).idle();
+    System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
     System.out.println("MsgActivity finishing: " + msg.isFinishing());
   }
 

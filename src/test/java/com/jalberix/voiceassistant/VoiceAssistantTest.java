@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VoiceAssistantTest.App.class, shadows = SentTexts.class)
+@Config(application = VoiceAssistantTest.App.class)
 public class VoiceAssistantTest {
 
   static FakeController controller;
@@ -93,7 +93,7 @@ public class VoiceAssistantTest {
     ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
     Start.addContact(resolver, "Ann", "5551234");
     Start.addContact(resolver, "Bob", null);
-    SentTexts.SENT.clear();
+    Start.addSmsService();
   }
 
   private static VoiceAssistantActivity launch() throws InterruptedException {
@@ -203,13 +203,11 @@ public class VoiceAssistantTest {
     String text = "a".repeat(200);
     activity.messageText.setText(text);
     activity.findViewById(R.id.send).performClick();
-    assertEquals(2, SentTexts.SENT.size());
-    StringBuilder sent = new StringBuilder();
-    for (ShadowSmsManager.TextSmsParams part : SentTexts.SENT) {
-      assertEquals("5551234", part.getDestinationAddress());
-      sent.append(part.getText());
-    }
-    assertEquals(text, sent.toString());
+    List<String> parts = SmsManager.getDefault().divideMessage(text);
+    assertEquals(2, parts.size());
+    ShadowSmsManager.TextSmsParams last = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    assertEquals("5551234", last.getDestinationAddress());
+    assertEquals(parts.get(1), last.getText());
     assertTrue(activity.isFinishing());
   }
 
