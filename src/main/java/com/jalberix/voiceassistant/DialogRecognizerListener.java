@@ -32,8 +32,9 @@ abstract class DialogRecognizerListener implements RecognizerListener {
 
   @Override
   public void onRmsChanged(float rmsdB) {
+    // The title shows the level: one mark per 10 dB.
     Bundle args = new Bundle();
-    args.putInt("recognizing", (int) rmsdB);
+    args.putInt("recognizing", (int) (rmsdB / 10));
     activity.runOnUiThread(() -> activity.showDialog(3, args));
   }
 
