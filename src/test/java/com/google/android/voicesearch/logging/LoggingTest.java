@@ -20,6 +20,7 @@ import com.google.protos.MobileappsExtensions.VoiceImeEventInfo;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +88,19 @@ public class LoggingTest {
         assertEquals(VoiceImeEventInfo.ActionType.START_INPUT_SWIPE, info.getAction());
         assertEquals("en-US", info.getInputLanguage());
         assertTrue(last(mServer.received()).client.startsWith("voiceime,"));
+    }
+
+    @Test
+    public void searchEventBroadcastIsFlushedAfterTenSeconds() throws Exception {
+        mApp.sendBroadcast(new Intent(LOG_EVENT).putExtra("app_name", "googlemobile")
+                .putExtra("extra_event", 1));
+        runStartedServices();
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+        assertTrue(mServer.events().isEmpty());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(IdleScreenSearchInfo.ActionType.VOICE_SEARCH_N_BEST_REVEAL,
+                IdleScreenSearchInfo.parseFrom(single(mServer.events())).getAction());
     }
 
     @Test
