@@ -2,7 +2,6 @@ package com.google.android.voicesearch.speechservice;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.speech.RecognitionResult;
 
 import com.google.android.voicesearch.WebSearchUtils;
@@ -426,7 +425,7 @@ public class Utils {
 
     static int getSafeSearchSetting(Context context) {
         SharedPreferences prefs =
-                PreferenceManager.getDefaultSharedPreferences(context);
+                context.getSharedPreferences("VoiceSearchPreferences", Context.MODE_PRIVATE);
         // A missing preference reads as "moderate" and gives 1; "off" gives 0, "strict" gives 2,
         // and any other string also gives 1.
         final String safeSearchSetting = prefs.getString("safeSearch",
