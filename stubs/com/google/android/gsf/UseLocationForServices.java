@@ -2,8 +2,9 @@ package com.google.android.gsf;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
+
+import com.google.android.voicesearch.util.GoogleSettingsUtil;
 
 /**
  * Stand-in for the Google services framework's location consent setting (not on this host). The
@@ -16,21 +17,13 @@ public class UseLocationForServices {
     private static final String NAME = "use_location_for_services";
 
     public static int getUseLocationForServices(Context context) {
-        Cursor c = null;
         try {
-            c = context.getContentResolver().query(PARTNER_URI, new String[] {"value"},
-                    "name=?", new String[] {NAME}, null);
-            if (c != null && c.moveToFirst()) {
-                return Integer.parseInt(c.getString(0));
-            }
-        } catch (RuntimeException e) {
-            // Missing provider or a malformed value: not chosen yet.
-        } finally {
-            if (c != null) {
-                c.close();
-            }
+            return Integer.parseInt(GoogleSettingsUtil.getGooglePartnerString(
+                    context.getContentResolver(), NAME, "2"));
+        } catch (NumberFormatException e) {
+            // A malformed value: not chosen yet.
+            return 2;
         }
-        return 2;
     }
 
     public static void setUseLocationForServices(Context context, boolean use) {
