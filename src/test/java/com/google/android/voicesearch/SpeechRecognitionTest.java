@@ -215,6 +215,21 @@ public class SpeechRecognitionTest {
     }
 
     @Test
+    public void theSessionCarriesTheChosenLanguageAndTheDebugLocaleBeforeIt() throws Exception {
+        gservices("voice_search_language_override", "fr-FR");
+        IRecognitionService service = bindRecognitionService();
+        service.startListening(new Intent(RecognizerIntent.ACTION_WEB_SEARCH), mListener);
+        outcome();
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit()
+                .putString(SsfePreference.KEY_LOCALE, "en-US").commit();
+        service.startListening(new Intent(RecognizerIntent.ACTION_WEB_SEARCH), mListener);
+        outcome();
+        assertTrue(mServer.received().get(0).contains(" locale=fr-FR "));
+        assertEquals(2, count("create-session"));
+        assertTrue(mServer.received().toString().contains(" locale=en-US "));
+    }
+
+    @Test
     public void aRefusedSessionIsANetworkError() throws Exception {
         mServer.refuseSessions(503);
         bindRecognitionService().startListening(apiIntent(), mListener);

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.android.voicesearch.LocationUtils;
 import com.google.android.voicesearch.R;
 import com.google.android.voicesearch.SsfePreference;
+import com.google.android.voicesearch.VoiceSearchApplication;
 import com.google.android.voicesearch.endpointer.EndpointerInputStream;
 import com.google.android.voicesearch.protobuf.ProtoBuf;
 import com.google.android.voicesearch.util.AccountUtil;
@@ -203,6 +204,10 @@ public class ServerConnectorImpl {
         } else {
             updateServerUrl();
         }
+        String locale = PreferenceManager.getDefaultSharedPreferences(mContext)
+                .getString(SsfePreference.KEY_LOCALE, null);
+        mRecognizer.setLocale(locale != null ? locale : VoiceSearchApplication
+                .getContainer(mContext).getLanguagePrefManager().getLanguageSetting());
 
         if (intent.hasExtra(EXTRA_RECOGNITION_CONTEXT)) {
             mRecognizer.setRecognitionContext(intent.getBundleExtra(EXTRA_RECOGNITION_CONTEXT));
