@@ -8,16 +8,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,8 +24,7 @@ import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
 import com.android.providers.contacts.ContactsProvider;
-import com.google.android.gsf.GoogleSettingsProvider;
-import com.google.android.voicesearch.endpointer.Speech;
+import com.google.android.voicesearch.SpeechHost;
 import com.google.android.voicesearch.standin.SpeechServer;
 
 import org.junit.Test;
@@ -36,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -71,8 +66,8 @@ public class Start {
     if (!command.isEmpty()) {
       server.hypothesis(command);
     }
-    server.start();
-    setUpHost(server.getUrl());
+    SpeechHost.start(app, server);
+    setUpHost();
 
     VoiceAssistantActivity activity = Robolectric.buildActivity(VoiceAssistantActivity.class).setup().get();
     System.out.println("== " + activity.getClass().getSimpleName());
@@ -102,36 +97,12 @@ public class Start {
     }
   }
 
-  // Settings and Gservices stand-in, contacts, a UMTS network, a microphone that hears a second
-  // of sound and then silence, the start sound and the SMS service.
-  private void setUpHost(String speechServerUrl) {
-    ProviderInfo settings = new ProviderInfo();
-    settings.authority = "com.google.settings";
-    settings.name = GoogleSettingsProvider.class.getName();
-    settings.packageName = app.getPackageName();
-    Robolectric.buildContentProvider(GoogleSettingsProvider.class).create(settings);
-    shadowOf(app.getPackageManager()).addOrUpdateProvider(settings);
-    Robolectric.setupContentProvider(GoogleSettingsProvider.class, "com.google.android.gsf.gservices");
-    gservices("voice_search_url", speechServerUrl);
-    gservices("voice_search_encoding_three_g", "ULAW");
+  // Beside the speech host: contacts, the start sound and the SMS service.
+  private void setUpHost() {
     Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
     for (String[] contact : CONTACTS) {
       addContact(app.getContentResolver(), contact[0], contact[1]);
     }
-    shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-        .setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
-    byte[] pcm = Speech.pcm(16000, 300, 1000, 0);
-    ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-      private int pos;
-
-      @Override
-      public int readInByteArray(byte[] b, int offset, int length, boolean blocking) {
-        for (int i = 0; i < length; i++, pos++) {
-          b[offset + i] = pos < pcm.length ? pcm[pos] : 0;
-        }
-        return length;
-      }
-    });
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     addSmsService();
   }
@@ -145,13 +116,6 @@ public class Start {
             : method.getReturnType() == int.class ? (Object) 1 : method.getReturnType() == boolean.class ? false : null);
     binder.attachInterface(sms, "com.android.internal.telephony.ISms");
     ShadowServiceManager.addBinderService("isms", ISms.class, sms);
-  }
-
-  private void gservices(String name, String value) {
-    ContentValues row = new ContentValues();
-    row.put("name", name);
-    row.put("value", value);
-    app.getContentResolver().insert(Uri.parse("content://com.google.android.gsf.gservices"), row);
   }
 
   static void addContact(ContentResolver resolver, String name, String number) {

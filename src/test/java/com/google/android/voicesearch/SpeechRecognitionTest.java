@@ -2,34 +2,23 @@ package com.google.android.voicesearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.AttributionSource;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.media.AudioRecord;
-import android.net.Uri;
 import android.os.Bundle;
 import android.speech.RecognitionResult;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
-import android.telephony.TelephonyManager;
 
-import com.google.android.gsf.GoogleSettingsProvider;
-import com.google.android.voicesearch.endpointer.Speech;
 import com.google.android.voicesearch.standin.SpeechServer;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -39,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * Recognitions end to end: microphone (a ShadowAudioRecord source that speaks, then falls silent),
@@ -47,51 +35,16 @@ import org.robolectric.shadows.ShadowAudioRecord;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechRecognitionTest {
-    private static final Uri GSERVICES = Uri.parse("content://com.google.android.gsf.gservices");
-
     private final BlockingQueue<String> mEvents = new LinkedBlockingQueue<String>();
     private final List<String> mSeen = new ArrayList<String>();
     private Application mApp;
     private SpeechServer mServer;
-    /** Milliseconds of speech in each recording; 0 speaks without end. */
-    private int mSpeechMs = 1000;
 
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        ProviderInfo settings = new ProviderInfo();
-        settings.authority = "com.google.settings";
-        settings.name = GoogleSettingsProvider.class.getName();
-        settings.packageName = mApp.getPackageName();
-        Robolectric.buildContentProvider(GoogleSettingsProvider.class).create(settings);
-        shadowOf(mApp.getPackageManager()).addOrUpdateProvider(settings);
-        Robolectric.setupContentProvider(GoogleSettingsProvider.class,
-                "com.google.android.gsf.gservices");
-        shadowOf((TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE))
-                .setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
-        mServer = new SpeechServer(0).hypothesis("pizza near me").hypothesis("pizza near mi")
-                .start();
-        gservices("voice_search_url", mServer.getUrl());
-        gservices("voice_search_encoding_three_g", "ULAW");
-        // One recording per AudioRecord; the provider is asked on every read.
-        Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> recordings =
-                new ConcurrentHashMap<AudioRecord, ShadowAudioRecord.AudioRecordSource>();
-        ShadowAudioRecord.setSourceProvider(
-                record -> recordings.computeIfAbsent(record, r -> new Recording()));
-    }
-
-    /** Speaks for mSpeechMs after 300 ms, then falls silent; speaks on and on if mSpeechMs is 0. */
-    private class Recording implements ShadowAudioRecord.AudioRecordSource {
-        private final byte[] mPcm = Speech.pcm(16000, 300, mSpeechMs == 0 ? 60000 : mSpeechMs, 0);
-        private int mPos;
-
-        @Override
-        public int readInByteArray(byte[] b, int offset, int length, boolean blocking) {
-            for (int i = 0; i < length; i++, mPos++) {
-                b[offset + i] = mPos < mPcm.length ? mPcm[mPos] : 0;
-            }
-            return length;
-        }
+        mServer = SpeechHost.start(mApp,
+                new SpeechServer(0).hypothesis("pizza near me").hypothesis("pizza near mi"));
     }
 
     @After
@@ -100,10 +53,7 @@ public class SpeechRecognitionTest {
     }
 
     private void gservices(String name, String value) {
-        ContentValues row = new ContentValues();
-        row.put("name", name);
-        row.put("value", value);
-        mApp.getContentResolver().insert(GSERVICES, row);
+        SpeechHost.gservices(mApp, name, value);
     }
 
     /** The next results or error event; the events before it go to mSeen. */
@@ -192,7 +142,7 @@ public class SpeechRecognitionTest {
 
     @Test
     public void cancelSendsTheCancelRequest() throws Exception {
-        mSpeechMs = 0;
+        SpeechHost.sSpeechMs = 0;
         IRecognitionService service = bindRecognitionService();
         service.startListening(apiIntent(), mListener);
         assertTrue(mServer.await("recognize", 10000));
