@@ -3,6 +3,7 @@ package com.google.android.voicesearch.speechservice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.speech.RecognitionListener;
 import android.speech.RecognitionResult;
 import android.speech.SpeechRecognizer;
@@ -28,6 +29,7 @@ public class RecognitionControllerImpl implements RecognitionController {
     private final Executor mExecutor = Executors.newCachedThreadPool();
     private final Events mEvents = new Events();
     private volatile RecognitionListener mListener;
+    private volatile Intent mRecognizerIntent;
     /** The thread running the current recognition, which delivers its final results. */
     private volatile Thread mWorker;
 
@@ -40,6 +42,7 @@ public class RecognitionControllerImpl implements RecognitionController {
 
     public void onStartListening(final Intent recognizerIntent, RecognitionListener listener) {
         mListener = listener;
+        mRecognizerIntent = recognizerIntent;
         mExecutor.execute(new Runnable() {
             public void run() {
                 mWorker = Thread.currentThread();
@@ -100,6 +103,9 @@ public class RecognitionControllerImpl implements RecognitionController {
         }
 
         public void onRmsChanged(float rmsdB) {
+            if (!mServerConnector.getRecognizer().inActiveState()) {
+                return;
+            }
             mListener.onRmsChanged(rmsdB);
         }
 
@@ -114,6 +120,11 @@ public class RecognitionControllerImpl implements RecognitionController {
             }
             Bundle bundle = new Bundle();
             bundle.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, texts);
+            // No voice actions are built from the answer: a request for them gets an empty list.
+            if (mRecognizerIntent.getBooleanExtra("fullRecognitionResultsRequest", false)) {
+                bundle.putParcelableArrayList("fullRecognitionResults",
+                        new ArrayList<Parcelable>());
+            }
             if (Thread.currentThread() == mWorker) {
                 mListener.onResults(bundle);
             } else {
