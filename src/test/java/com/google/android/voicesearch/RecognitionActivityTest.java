@@ -13,7 +13,6 @@ import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -90,21 +89,11 @@ public class RecognitionActivityTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        installGoogleSettings(mApp);
+        SpeechHost.installGoogleSettings(mApp);
         mService = new FakeRecognitionService();
         shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(
                 RecognitionServiceUtil.sDefaultIntent,
                 RecognitionServiceUtil.sDefaultIntent.getComponent(), mService);
-    }
-
-    /** The settings provider that LocationUtils looks up, as a device would have it. */
-    static void installGoogleSettings(Application app) {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "com.google.settings";
-        info.name = GoogleSettingsProvider.class.getName();
-        info.packageName = app.getPackageName();
-        Robolectric.buildContentProvider(GoogleSettingsProvider.class).create(info);
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(info);
     }
 
     private void setLocationChoice(boolean use) {

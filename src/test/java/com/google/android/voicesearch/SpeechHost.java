@@ -36,12 +36,7 @@ public final class SpeechHost {
 
     /** Starts server and sets the host up for it; each recording speaks for a second. */
     public static SpeechServer start(Application app, SpeechServer server) {
-        ProviderInfo settings = new ProviderInfo();
-        settings.authority = "com.google.settings";
-        settings.name = GoogleSettingsProvider.class.getName();
-        settings.packageName = app.getPackageName();
-        Robolectric.buildContentProvider(GoogleSettingsProvider.class).create(settings);
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(settings);
+        installGoogleSettings(app);
         Robolectric.setupContentProvider(GoogleSettingsProvider.class, GSERVICES.getAuthority());
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
@@ -55,6 +50,16 @@ public final class SpeechHost {
         ShadowAudioRecord.setSourceProvider(
                 record -> recordings.computeIfAbsent(record, r -> new Recording()));
         return server;
+    }
+
+    /** The settings provider that LocationUtils looks up, as a device would have it. */
+    public static void installGoogleSettings(Application app) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.google.settings";
+        info.name = GoogleSettingsProvider.class.getName();
+        info.packageName = app.getPackageName();
+        Robolectric.buildContentProvider(GoogleSettingsProvider.class).create(info);
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(info);
     }
 
     public static void gservices(Context context, String name, String value) {

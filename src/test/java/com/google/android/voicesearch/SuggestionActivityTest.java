@@ -33,7 +33,7 @@ public class SuggestionActivityTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        RecognitionActivityTest.installGoogleSettings(mApp);
+        SpeechHost.installGoogleSettings(mApp);
     }
 
     private SuggestionActivity start(Intent intent) {
