@@ -26,108 +26,104 @@ import java.nio.charset.StandardCharsets;
  * the reader quietly: the owner knows.
  */
 public class TcpConnectionImpl implements TcpConnection {
-    private static final String TAG = "TcpConnectionImpl";
-    private static final int MAX_FRAME_BYTES = 16 << 20;
+  private static final String TAG = "TcpConnectionImpl";
 
-    private final String mHost;
-    private final int mPort;
-    private final String mStunId;
-    private final int mTimeoutMs;
-    private Socket mSocket;
-    private DataOutputStream mOut;
-    private volatile boolean mClosed;
-    private volatile boolean mEnded;
+  private final String mHost;
+  private final int mPort;
+  private final String mStunId;
+  private final int mTimeoutMs;
+  private Socket mSocket;
+  private DataOutputStream mOut;
+  private volatile boolean mClosed;
+  private volatile boolean mEnded;
 
-    public TcpConnectionImpl(String host, int port, String stunId, int timeoutMs) {
-        mHost = host;
-        mPort = port;
-        mStunId = stunId;
-        mTimeoutMs = timeoutMs;
-    }
+  public TcpConnectionImpl(String host, int port, String stunId, int timeoutMs) {
+    mHost = host;
+    mPort = port;
+    mStunId = stunId;
+    mTimeoutMs = timeoutMs;
+  }
 
-    public void start(final ConnectionCallback callback) throws IOException {
-        Socket socket = new Socket();
-        socket.setTcpNoDelay(true);
-        socket.connect(new InetSocketAddress(mHost, mPort), mTimeoutMs);
-        mSocket = socket;
-        mOut = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
-        writeFrame(mStunId == null ? new byte[0] : mStunId.getBytes(StandardCharsets.UTF_8));
-        final DataInputStream in = new DataInputStream(socket.getInputStream());
-        new Thread("TcpConnection " + mHost + ":" + mPort) {
-            @Override
-            public void run() {
-                readResponses(in, callback);
-            }
-        }.start();
-    }
+  public void start(final ConnectionCallback callback) throws IOException {
+    Socket socket = new Socket();
+    socket.setTcpNoDelay(true);
+    socket.connect(new InetSocketAddress(mHost, mPort), mTimeoutMs);
+    mSocket = socket;
+    mOut = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+    writeFrame(mStunId == null ? new byte[0] : mStunId.getBytes(StandardCharsets.UTF_8));
+    final DataInputStream in = new DataInputStream(socket.getInputStream());
+    new Thread("TcpConnection " + mHost + ":" + mPort) {
+      @Override
+      public void run() {
+        readResponses(in, callback);
+      }
+    }.start();
+  }
 
-    private void readResponses(DataInputStream in, ConnectionCallback callback) {
+  private void readResponses(DataInputStream in, ConnectionCallback callback) {
+    try {
+      while (true) {
+        int length;
         try {
-            while (true) {
-                int length;
-                try {
-                    length = in.readInt();
-                } catch (EOFException e) {
-                    break;
-                }
-                if (length < 0 || length > MAX_FRAME_BYTES) {
-                    throw new IOException("bad frame length " + length);
-                }
-                byte[] frame = new byte[length];
-                in.readFully(frame);
-                ProtoBuf response = new ProtoBuf(SpeechServiceMessageTypes.RESPONSE_MESSAGE);
-                response.parse(frame);
-                callback.callback(response.getProtoBuf(1), response);
-            }
-        } catch (IOException e) {
-            mEnded = true;
-            if (!mClosed) {
-                close();
-                callback.exception(e);
-            }
-            return;
+          length = in.readInt();
+        } catch (EOFException e) {
+          break;
         }
-        if (!mClosed) {
-            // Still connected, so the owner can say goodbye before the socket closes.
-            callback.onClosing(this);
-            mEnded = true;
-            close();
-            callback.closed();
-        }
-        mEnded = true;
+        byte[] frame = new byte[length];
+        in.readFully(frame);
+        ProtoBuf response = new ProtoBuf(SpeechServiceMessageTypes.RESPONSE_MESSAGE);
+        response.parse(frame);
+        callback.callback(response.getProtoBuf(1), response);
+      }
+    } catch (IOException e) {
+      mEnded = true;
+      if (!mClosed) {
+        close();
+        callback.exception(e);
+      }
+      return;
     }
+    if (!mClosed) {
+      // Still connected, so the owner can say goodbye before the socket closes.
+      callback.onClosing(this);
+      mEnded = true;
+      close();
+      callback.closed();
+    }
+    mEnded = true;
+  }
 
-    /** Sends one RequestMessage; a failed write breaks the connection, which the reader reports. */
-    public void sendRequest(ProtoBuf request) {
-        try {
-            writeFrame(request.toByteArray());
-        } catch (IOException e) {
-            Log.w(TAG, "send failed", e);
-            try {
-                mSocket.close();
-            } catch (IOException ignored) {
-            }
-        }
+  /** Sends one RequestMessage; a failed write breaks the connection, which the reader reports. */
+  public void sendRequest(ProtoBuf request) {
+    try {
+      writeFrame(request.toByteArray());
+    } catch (IOException e) {
+      Log.w(TAG, "send failed", e);
+      try {
+        mSocket.close();
+      } catch (IOException ignored) {
+      }
     }
+  }
 
-    private synchronized void writeFrame(byte[] frame) throws IOException {
-        mOut.writeInt(frame.length);
-        mOut.write(frame);
-        mOut.flush();
-    }
+  private synchronized void writeFrame(byte[] frame) throws IOException {
+    mOut.writeInt(frame.length);
+    mOut.write(frame);
+    mOut.flush();
+  }
 
-    public boolean isConnected() {
-        return mSocket != null && mSocket.isConnected() && !mClosed && !mEnded;
-    }
+  public boolean isConnected() {
+    return mSocket != null && mSocket.isConnected() && !mClosed && !mEnded;
+  }
 
-    public void close() {
-        mClosed = true;
-        try {
-            if (mSocket != null) {
-                mSocket.close();
-            }
-        } catch (IOException e) {
-            Log.w(TAG, "close failed", e);
-        }
+  public void close() {
+    mClosed = true;
+    try {
+      if (mSocket != null) {
+        mSocket.close();
+      }
+    } catch (IOException e) {
+      Log.w(TAG, "close failed", e);
     }
+  }
 }

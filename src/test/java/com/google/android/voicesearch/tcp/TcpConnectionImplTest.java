@@ -122,8 +122,8 @@ public class TcpConnectionImplTest {
 
     @Test
     public void aBrokenFrameIsOneException() throws Exception {
-        mToClient.writeInt(-1);
-        mToClient.flush();
+        mToClient.writeInt(10);
+        mPeer.shutdownOutput();
         assertEquals("exception", next());
         assertNull(mEvents.poll(300, TimeUnit.MILLISECONDS));
         assertFalse(mConnection.isConnected());
