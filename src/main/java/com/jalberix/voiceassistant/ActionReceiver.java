@@ -21,7 +21,8 @@ class ActionReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    int text = getResultCode() == Activity.RESULT_OK ? R.string.assistant_sms_sent : R.string.assistant_sms_failed;
+    int text = getResultCode() == Activity.RESULT_OK
+        ? R.string.assistant_sms_sent : R.string.assistant_sms_failed;
     Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
   }
 }

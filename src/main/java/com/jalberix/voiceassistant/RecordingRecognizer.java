@@ -30,7 +30,8 @@ class RecordingRecognizer implements VoiceRecognizer, RecognizerListenerSetter {
   @Override
   public void start() {
     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+        RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
     intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, context.getPackageName());
     controller.onStartListening(intent, listener);
   }

@@ -37,26 +37,70 @@ public class SuggestionData {
         mVoiceActionString = b.mVoiceActionString;
     }
 
-    public ComponentName getSource() { return mSource; }
-    public String getFormat() { return mFormat; }
-    public String getTitle() { return mTitle; }
-    public String getDescription() { return mDescription; }
+    public ComponentName getSource() {
+        return mSource;
+    }
+
+    public String getFormat() {
+        return mFormat;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getDescription() {
+        return mDescription;
+    }
+
     /** A resource id as a decimal string, or a content URI. */
-    public String getIcon1() { return mIcon1; }
-    public String getIcon2() { return mIcon2; }
-    public String getIntentAction() { return mIntentAction; }
-    public String getIntentData() { return mIntentData; }
-    public String getIntentQuery() { return mIntentQuery; }
-    public String getIntentExtraData() { return mIntentExtraData; }
+    public String getIcon1() {
+        return mIcon1;
+    }
+
+    public String getIcon2() {
+        return mIcon2;
+    }
+
+    public String getIntentAction() {
+        return mIntentAction;
+    }
+
+    public String getIntentData() {
+        return mIntentData;
+    }
+
+    public String getIntentQuery() {
+        return mIntentQuery;
+    }
+
+    public String getIntentExtraData() {
+        return mIntentExtraData;
+    }
+
     /** Flattened "package/class" form. */
-    public String getIntentComponentName() { return mIntentComponentName; }
+    public String getIntentComponentName() {
+        return mIntentComponentName;
+    }
+
     /** An {@link ActionType} value, or -1 for suggestions that are no voice action. */
-    public int getVoiceAction() { return mVoiceAction; }
-    public String getVoiceActionString() { return mVoiceActionString; }
+    public int getVoiceAction() {
+        return mVoiceAction;
+    }
+
+    public String getVoiceActionString() {
+        return mVoiceActionString;
+    }
+
     /** Voice suggestions carry no action key message. */
-    public String getActionMsgCall() { return null; }
+    public String getActionMsgCall() {
+        return null;
+    }
+
     /** Voice suggestions are never shortcuts. */
-    public String getShortcutId() { return null; }
+    public String getShortcutId() {
+        return null;
+    }
 
     /**
      * Builds a {@link SuggestionData}; each setter returns the builder.
@@ -80,22 +124,69 @@ public class SuggestionData {
             mSource = source;
         }
 
-        public Builder format(String format) { mFormat = format; return this; }
-        public Builder title(String title) { mTitle = title; return this; }
-        public Builder description(String description) { mDescription = description; return this; }
-        public Builder icon1(String icon) { mIcon1 = icon; return this; }
-        public Builder icon1(int icon) { return icon1(String.valueOf(icon)); }
-        public Builder icon2(int icon) { mIcon2 = String.valueOf(icon); return this; }
-        public Builder intentAction(String action) { mIntentAction = action; return this; }
-        public Builder intentData(String data) { mIntentData = data; return this; }
-        public Builder intentQuery(String query) { mIntentQuery = query; return this; }
-        public Builder intentExtraData(String data) { mIntentExtraData = data; return this; }
+        public Builder format(String format) {
+            mFormat = format;
+            return this;
+        }
+
+        public Builder title(String title) {
+            mTitle = title;
+            return this;
+        }
+
+        public Builder description(String description) {
+            mDescription = description;
+            return this;
+        }
+
+        public Builder icon1(String icon) {
+            mIcon1 = icon;
+            return this;
+        }
+
+        public Builder icon1(int icon) {
+            return icon1(String.valueOf(icon));
+        }
+
+        public Builder icon2(int icon) {
+            mIcon2 = String.valueOf(icon);
+            return this;
+        }
+
+        public Builder intentAction(String action) {
+            mIntentAction = action;
+            return this;
+        }
+
+        public Builder intentData(String data) {
+            mIntentData = data;
+            return this;
+        }
+
+        public Builder intentQuery(String query) {
+            mIntentQuery = query;
+            return this;
+        }
+
+        public Builder intentExtraData(String data) {
+            mIntentExtraData = data;
+            return this;
+        }
+
         public Builder intentComponentName(String name) {
             mIntentComponentName = name;
             return this;
         }
-        public Builder voiceAction(int action) { mVoiceAction = action; return this; }
-        public Builder voiceActionString(String s) { mVoiceActionString = s; return this; }
+
+        public Builder voiceAction(int action) {
+            mVoiceAction = action;
+            return this;
+        }
+
+        public Builder voiceActionString(String s) {
+            mVoiceActionString = s;
+            return this;
+        }
 
         public SuggestionData build() {
             return new SuggestionData(this);

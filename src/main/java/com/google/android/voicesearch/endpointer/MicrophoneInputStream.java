@@ -3,14 +3,8 @@ package com.google.android.voicesearch.endpointer;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
-import android.media.audiofx.AcousticEchoCanceler;
-import android.media.audiofx.AudioEffect;
-import android.media.audiofx.AutomaticGainControl;
-import android.media.audiofx.NoiseSuppressor;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Mono 16-bit PCM from the microphone, in the device's byte order. Recording starts when the
@@ -18,19 +12,14 @@ import java.util.List;
  */
 public class MicrophoneInputStream extends ArrayInputStream {
     private final AudioRecord mAudioRecord;
-    private final List<AudioEffect> mEffects = new ArrayList<AudioEffect>();
     private boolean mClosed;
 
     /**
      * @param sampleRate samples per second
      * @param bufferBytes size of the recorder's buffer, at least the platform minimum
-     * @param noiseSuppression apply the platform noise suppressor where there is one
-     * @param automaticGainControl apply the platform gain control where there is one
-     * @param echoCancellation apply the platform echo canceler where there is one
      * @throws IOException when the recorder cannot be set up or started
      */
-    public MicrophoneInputStream(int sampleRate, int bufferBytes, boolean noiseSuppression,
-            boolean automaticGainControl, boolean echoCancellation) throws IOException {
+    public MicrophoneInputStream(int sampleRate, int bufferBytes) throws IOException {
         int minBytes = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
         mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, sampleRate,
@@ -39,16 +28,6 @@ public class MicrophoneInputStream extends ArrayInputStream {
         if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             mAudioRecord.release();
             throw new IOException("AudioRecord init failed: " + mAudioRecord.getState());
-        }
-        int session = mAudioRecord.getAudioSessionId();
-        if (noiseSuppression && NoiseSuppressor.isAvailable()) {
-            mEffects.add(NoiseSuppressor.create(session));
-        }
-        if (automaticGainControl && AutomaticGainControl.isAvailable()) {
-            mEffects.add(AutomaticGainControl.create(session));
-        }
-        if (echoCancellation && AcousticEchoCanceler.isAvailable()) {
-            mEffects.add(AcousticEchoCanceler.create(session));
         }
         mAudioRecord.startRecording();
         if (mAudioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
@@ -75,11 +54,6 @@ public class MicrophoneInputStream extends ArrayInputStream {
             mClosed = true;
             mAudioRecord.stop();
             mAudioRecord.release();
-            for (AudioEffect effect : mEffects) {
-                if (effect != null) {
-                    effect.release();
-                }
-            }
         }
     }
 }

@@ -22,9 +22,6 @@ public class ResampleInputStream extends InputStream {
     private int mCarry = -1;
 
     public ResampleInputStream(InputStream in, int rateIn, int rateOut) {
-        if (rateOut <= 0 || rateIn % rateOut != 0) {
-            throw new IllegalArgumentException("cannot resample " + rateIn + " to " + rateOut);
-        }
         mIn = in;
         mFactor = rateIn / rateOut;
         int taps = TAPS_PER_FACTOR * mFactor + 1;

@@ -73,8 +73,10 @@ public class MasfLite extends Thread {
                 // swap queues so any subsequent submitRequest's will be
                 // inserted into a fresh queue
                 requests = mRequestQueue;
-                if (mCookieRequest != null && !requests.contains(mCookieRequest))
+                if (mCookieRequest != null && !requests.contains(mCookieRequest)) {
                     requests.addElement(mCookieRequest);
+                }
+
                 // Swapping under the lock lets submitRequest keep adding while this batch is sent
                 // without holding the lock.
                 mRequestQueue = new Vector();

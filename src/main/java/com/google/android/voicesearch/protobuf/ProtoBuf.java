@@ -19,9 +19,9 @@ import java.util.TreeMap;
  * {@link ProtoBufType} where that declares the tag and by the values themselves where it does not.
  * Parsed values are kept as they came off the wire (varint and fixed numbers as Long, length
  * delimited as byte[], a group or a declared message as ProtoBuf); an undeclared nested message is
- * parsed when it is first asked for and then kept, so changes to it show in this message. Fields are written in ascending tag order,
- * one key per value, so the bytes are those protoc writes for the same content. Required fields are
- * not checked.
+ * parsed when it is first asked for and then kept, so changes to it show in this message. Fields
+ * are written in ascending tag order, one key per value, so the bytes are those protoc writes for
+ * the same content. Required fields are not checked.
  */
 public class ProtoBuf {
   public static final Boolean TRUE = Boolean.TRUE;

@@ -129,7 +129,7 @@ public class MicrophoneManagerImpl {
             }
             
             try {
-                micIn = new MicrophoneInputStream(mSamplingRate, mSamplingRate * 10, false, false, false);
+                micIn = new MicrophoneInputStream(mSamplingRate, mSamplingRate * 10);
             } catch (Exception e) {
                 Log.w(TAG, "Audio problem", e);
                 listener.recognitionFailure(3);

@@ -8,12 +8,12 @@ import android.view.WindowManager;
  * Window placement shared by the voice search dialogs.
  */
 public class WindowUtils {
-    /** Full screen width, as tall as the content, at the top of the screen. */
-    public static void setWindowSizeAndPosition(Window window) {
-        WindowManager.LayoutParams params = window.getAttributes();
-        params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.gravity = Gravity.TOP;
-        window.setAttributes(params);
-    }
+  /** Full screen width, as tall as the content, at the top of the screen. */
+  public static void setWindowSizeAndPosition(Window window) {
+    WindowManager.LayoutParams params = window.getAttributes();
+    params.width = WindowManager.LayoutParams.MATCH_PARENT;
+    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    params.gravity = Gravity.TOP;
+    window.setAttributes(params);
+  }
 }

@@ -7,11 +7,11 @@ import android.content.Context;
  * Google account access; {@link AccountHelperImpl} hands on to {@link AccountUtil}.
  */
 public interface AccountHelper {
-    void promptForPermissions(Activity activity);
+  void promptForPermissions(Activity activity);
 
-    void getGmailAccounts(Context context, AccountHelperImpl.AccountsCallback callback);
+  void getGmailAccounts(Context context, AccountHelperImpl.AccountsCallback callback);
 
-    void setLastUsedGmailAccount(String account);
+  void setLastUsedGmailAccount(String account);
 
-    int getLastUsedGmailAccountIndex(String[] accountNames);
+  int getLastUsedGmailAccountIndex(String[] accountNames);
 }

@@ -10,31 +10,31 @@ import com.google.android.voicesearch.PersonalizationPrefManager;
  * {@link AccountUtil}.
  */
 public class AccountHelperImpl implements AccountHelper {
-    /** The callback of {@link AccountUtil#getGmailAccounts}. */
-    public interface AccountsCallback extends AccountUtil.AccountsCallback {
-    }
+  /** The callback of {@link AccountUtil#getGmailAccounts}. */
+  public interface AccountsCallback extends AccountUtil.AccountsCallback {
+  }
 
-    private final Context mContext;
+  private final Context mContext;
 
-    /** The accounts are the same whatever the personalization setting, so that is not kept. */
-    public AccountHelperImpl(Context context,
-            PersonalizationPrefManager personalizationPrefManager) {
-        mContext = context;
-    }
+  /** The accounts are the same whatever the personalization setting, so that is not kept. */
+  public AccountHelperImpl(Context context,
+      PersonalizationPrefManager personalizationPrefManager) {
+    mContext = context;
+  }
 
-    public void promptForPermissions(Activity activity) {
-        AccountUtil.promptForPermissions(activity);
-    }
+  public void promptForPermissions(Activity activity) {
+    AccountUtil.promptForPermissions(activity);
+  }
 
-    public void getGmailAccounts(Context context, AccountsCallback callback) {
-        AccountUtil.getGmailAccounts(context, callback);
-    }
+  public void getGmailAccounts(Context context, AccountsCallback callback) {
+    AccountUtil.getGmailAccounts(context, callback);
+  }
 
-    public void setLastUsedGmailAccount(String account) {
-        AccountUtil.setLastUsedGmailAccount(mContext, account);
-    }
+  public void setLastUsedGmailAccount(String account) {
+    AccountUtil.setLastUsedGmailAccount(mContext, account);
+  }
 
-    public int getLastUsedGmailAccountIndex(String[] accountNames) {
-        return AccountUtil.getLastUsedGmailAccountIndex(mContext, accountNames);
-    }
+  public int getLastUsedGmailAccountIndex(String[] accountNames) {
+    return AccountUtil.getLastUsedGmailAccountIndex(mContext, accountNames);
+  }
 }

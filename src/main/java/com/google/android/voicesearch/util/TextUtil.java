@@ -5,11 +5,11 @@ package com.google.android.voicesearch.util;
  * (e.g. {@code "See the <a>privacy policy</a>."}), and {@link #replaceLink} points it at a URL.
  */
 public class TextUtil {
-    public static String replaceLink(String htmlFormat, String url) {
-        return htmlFormat.replace("<a>", "<a href=\"" + url + "\">");
-    }
+  public static String replaceLink(String htmlFormat, String url) {
+    return htmlFormat.replace("<a>", "<a href=\"" + url + "\">");
+  }
 
-    public static String createLinkTag(String text, String url) {
-        return replaceLink("<a>" + text + "</a>", url);
-    }
+  public static String createLinkTag(String text, String url) {
+    return replaceLink("<a>" + text + "</a>", url);
+  }
 }

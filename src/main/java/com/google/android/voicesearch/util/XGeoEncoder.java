@@ -13,14 +13,14 @@ import java.util.Locale;
  */
 public class XGeoEncoder {
 
-    public String encodeLocation(Location location) {
-        String text = String.format(Locale.US, "latitude_e7:%d longitude_e7:%d",
-                Math.round(location.getLatitude() * 1e7),
-                Math.round(location.getLongitude() * 1e7));
-        if (location.hasAccuracy()) {
-            text += " radius:" + Math.round(location.getAccuracy() * 1000);
-        }
-        return Base64.encodeToString(text.getBytes(StandardCharsets.US_ASCII),
-                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+  public String encodeLocation(Location location) {
+    String text = String.format(Locale.US, "latitude_e7:%d longitude_e7:%d",
+        Math.round(location.getLatitude() * 1e7),
+        Math.round(location.getLongitude() * 1e7));
+    if (location.hasAccuracy()) {
+      text += " radius:" + Math.round(location.getAccuracy() * 1000);
     }
+    return Base64.encodeToString(text.getBytes(StandardCharsets.US_ASCII),
+        Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+  }
 }
