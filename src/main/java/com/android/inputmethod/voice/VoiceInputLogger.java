@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.common.Config;
 import com.google.common.android.AndroidConfig;
+import com.google.android.voicesearch.logging.VoiceimeMessageTypes;
 import com.google.android.voicesearch.protobuf.ProtoBuf;
 import com.google.masf.MobileServiceMux;
 import com.google.masf.services.EventLogService;
