@@ -111,7 +111,7 @@ public class HelpActivity extends Activity {
   }
 
   @Override
-  protected Dialog onCreateDialog(int id, Bundle args) {
+  protected Dialog onCreateDialog(int id) {
     if (id == HELP_DIALOG) {
       // The one HelpDialog built in onCreate is handed out, so listeners set there stay attached.
       return mHelpDialog;

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.Gallery;
@@ -23,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 
@@ -64,10 +60,6 @@ public class HelpActivityTest {
         Intent intent = new Intent(mApp, HelpActivity.class)
                 .putExtra("calling_package", "com.example.caller");
         mActivity = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
-        // Robolectric's showDialog reaches only onCreateDialog(int); run the platform's own
-        // showDialog, which asks HelpActivity's onCreateDialog(int, Bundle) as a device does.
-        Shadow.directlyOn(mActivity, Activity.class, "showDialog",
-                ClassParameter.from(int.class, 1), ClassParameter.from(Bundle.class, null));
         mDialog = (HelpDialog) ShadowDialog.getLatestDialog();
     }
 
