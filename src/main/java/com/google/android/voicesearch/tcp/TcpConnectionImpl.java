@@ -23,7 +23,8 @@ import java.nio.charset.StandardCharsets;
  * response's header. When the server ends the session, the callback gets
  * {@link ConnectionCallback#onClosing} and then {@link ConnectionCallback#closed} once; when the
  * connection breaks, {@link ConnectionCallback#exception} once. {@link #close()} by the owner ends
- * the reader quietly: the owner knows.
+ * the reader quietly: the owner knows. It waits for a report under way, so a connection its owner
+ * has closed, or replaced, reports nothing afterwards.
  */
 public class TcpConnectionImpl implements TcpConnection {
   private static final String TAG = "TcpConnectionImpl";
@@ -36,6 +37,7 @@ public class TcpConnectionImpl implements TcpConnection {
   private DataOutputStream mOut;
   private volatile boolean mClosed;
   private volatile boolean mEnded;
+  private final Object mReportLock = new Object();
 
   public TcpConnectionImpl(String host, int port, String stunId, int timeoutMs) {
     mHost = host;
@@ -77,18 +79,22 @@ public class TcpConnectionImpl implements TcpConnection {
       }
     } catch (IOException e) {
       mEnded = true;
-      if (!mClosed) {
-        close();
-        callback.exception(e);
+      synchronized (mReportLock) {
+        if (!mClosed) {
+          close();
+          callback.exception(e);
+        }
       }
       return;
     }
-    if (!mClosed) {
-      // Still connected, so the owner can say goodbye before the socket closes.
-      callback.onClosing(this);
-      mEnded = true;
-      close();
-      callback.closed();
+    synchronized (mReportLock) {
+      if (!mClosed) {
+        // Still connected, so the owner can say goodbye before the socket closes.
+        callback.onClosing(this);
+        mEnded = true;
+        close();
+        callback.closed();
+      }
     }
     mEnded = true;
   }
@@ -117,7 +123,9 @@ public class TcpConnectionImpl implements TcpConnection {
   }
 
   public void close() {
-    mClosed = true;
+    synchronized (mReportLock) {
+      mClosed = true;
+    }
     try {
       if (mSocket != null) {
         mSocket.close();

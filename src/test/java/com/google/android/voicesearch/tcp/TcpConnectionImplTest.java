@@ -30,6 +30,7 @@ public class TcpConnectionImplTest {
     private Socket mPeer;
     private DataInputStream mFromClient;
     private DataOutputStream mToClient;
+    private volatile int mClosingMs;
 
     @Before
     public void connect() throws Exception {
@@ -51,6 +52,11 @@ public class TcpConnectionImplTest {
             public void onClosing(TcpConnection connection) {
                 // What the recognizer does: say goodbye, then close.
                 mEvents.add("closing " + connection.isConnected());
+                try {
+                    Thread.sleep(mClosingMs);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
                 connection.sendRequest(request(9, 11));
                 connection.close();
             }
@@ -108,6 +114,18 @@ public class TcpConnectionImplTest {
         assertEquals("closed", next());
         assertNull(mEvents.poll(300, TimeUnit.MILLISECONDS));
         assertFalse(mConnection.isConnected());
+    }
+
+    @Test
+    public void anEndReportedWhileTheOwnerReplacesTheConnectionIsOverBeforeItsCloseReturns()
+            throws Exception {
+        mClosingMs = 300;
+        mPeer.shutdownOutput();
+        assertEquals("closing true", next());
+        mConnection.close();
+        mEvents.add("replaced");
+        assertEquals("closed", next());
+        assertEquals("replaced", next());
     }
 
     @Test
