@@ -80,12 +80,7 @@ public class Start {
     }
     System.out.println("== voice button pressed; the speech server will hear: " + command);
     activity.voiceButton.performClick();
-    Intent started = null;
-    for (int i = 0; i < 300 && started == null && !showsResults(); i++) {
-      Thread.sleep(100);
-      shadowOf(Looper.getMainLooper()).idle();
-      started = shadowOf(activity).getNextStartedActivity();
-    }
+    Intent started = outcome(activity);
     server.stop();
     if (started == null) {
       System.out.println("== dialog: " + describe(ShadowDialog.getLatestDialog()));
@@ -128,6 +123,18 @@ public class Start {
       values.put("data1", number);
       resolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
     }
+  }
+
+  // What the app does with the recognition: the activity it starts, or null once the result
+  // dialog shows.
+  static Intent outcome(Activity activity) throws InterruptedException {
+    Intent started = null;
+    for (int i = 0; i < 300 && started == null && !showsResults(); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+      started = shadowOf(activity).getNextStartedActivity();
+    }
+    return started;
   }
 
   private static boolean showsResults() {

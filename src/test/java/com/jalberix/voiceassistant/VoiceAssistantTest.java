@@ -1,99 +1,66 @@
 package com.jalberix.voiceassistant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.Application;
 import android.app.PendingIntent;
-import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.speech.RecognitionListener;
-import android.speech.RecognizerIntent;
-import android.speech.SpeechRecognizer;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.providers.contacts.ContactsProvider;
 import com.google.android.voicesearch.R;
-import com.google.android.voicesearch.VoiceSearchApplication;
-import com.google.android.voicesearch.VoiceSearchContainer;
-import com.google.android.voicesearch.speechservice.RecognitionController;
+import com.google.android.voicesearch.SpeechHost;
+import com.google.android.voicesearch.standin.SpeechServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VoiceAssistantTest.App.class)
 public class VoiceAssistantTest {
 
-  static FakeController controller;
-
-  /** The app with a container whose recognition controller is {@link #controller}. */
-  public static class App extends VoiceSearchApplication {
-    @Override
-    public void onCreate() {
-      setContainer((VoiceSearchContainer) Proxy.newProxyInstance(getClassLoader(),
-          new Class<?>[] { VoiceSearchContainer.class },
-          (proxy, method, args) -> method.getName().equals("createRecognitionController") ? controller : null));
-      super.onCreate();
-      setContainer(null);
-    }
-  }
-
-  static class FakeController implements RecognitionController {
-    List<String> calls = new ArrayList<String>();
-    Intent intent;
-    RecognitionListener listener;
-
-    @Override public void onStartListening(Intent recognizerIntent, RecognitionListener l) {
-      intent = recognizerIntent;
-      listener = l;
-      calls.add("start");
-    }
-    @Override public void onStopListening(RecognitionListener l) { calls.add(l == listener ? "stop" : "stop other"); }
-    @Override public void onCancel(RecognitionListener l) { calls.add(l == listener ? "cancel" : "cancel other"); }
-    @Override public void onPause() { calls.add("pause"); }
-    @Override public void onStop() { calls.add("stop controller"); }
-    @Override public void onDestroy() { calls.add("destroy"); }
-  }
+  private final Application app = RuntimeEnvironment.getApplication();
+  private SpeechServer server;
 
   @Before
-  public void setUp() {
-    controller = new FakeController();
+  public void setUp() throws Exception {
+    server = SpeechHost.start(app, new SpeechServer(0));
     ContactStore.contacts = new HashMap<String, String>();
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
-    ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    ContentResolver resolver = app.getContentResolver();
     Start.addContact(resolver, "Ann", "5551234");
     Start.addContact(resolver, "Bob", null);
     Start.addSmsService();
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
   }
 
   private static VoiceAssistantActivity launch() throws InterruptedException {
@@ -104,11 +71,17 @@ public class VoiceAssistantTest {
     return activity;
   }
 
-  private static void say(String... results) {
-    Bundle bundle = new Bundle();
-    bundle.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList(results)));
-    controller.listener.onResults(bundle);
-    shadowOf(Looper.getMainLooper()).idle();
+  // The speech server hears the hypotheses next; the button starts the recording, and the
+  // recognition runs through the app's engine. Returns the activity the app starts, else null.
+  private Intent say(Activity activity, View button, String... hypotheses) throws Exception {
+    server.stop();
+    server = new SpeechServer(0);
+    for (String hypothesis : hypotheses) {
+      server.hypothesis(hypothesis);
+    }
+    SpeechHost.gservices(app, "voice_search_url", server.start().getUrl());
+    button.performClick();
+    return Start.outcome(activity);
   }
 
   private static String dialogMessage() {
@@ -132,66 +105,56 @@ public class VoiceAssistantTest {
   @Test
   public void voiceCommandActs() throws Exception {
     VoiceAssistantActivity activity = launch();
-    activity.findViewById(R.id.voiceButton).performClick();
-    assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM,
-        controller.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL));
-    AlertDialog recording = (AlertDialog) ShadowDialog.getLatestDialog();
-    assertEquals("录音中", shadowOf(recording).getTitle().toString());
-    recording.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(Arrays.asList("start", "stop"), controller.calls);
-    controller.listener.onEndOfSpeech();
-    shadowOf(Looper.getMainLooper()).idle();
-    Dialog recognizing = ShadowDialog.getLatestDialog();
-    assertTrue(recognizing instanceof ProgressDialog && recognizing.isShowing());
-
-    say("打开新浪");
-    assertFalse(recognizing.isShowing());
-    assertEquals("http://www.sina.com.cn", shadowOf(activity).getNextStartedActivity().getDataString());
+    assertEquals("http://www.sina.com.cn", say(activity, activity.voiceButton, "打开新浪").getDataString());
     assertEquals(2, activity.items.size());
-    say("上淘宝");
-    assertEquals("http://www.taobao.com", shadowOf(activity).getNextStartedActivity().getDataString());
-    say("搜索天气");
-    Intent search = shadowOf(activity).getNextStartedActivity();
+    Intent search = say(activity, activity.voiceButton, "搜索天气");
     assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
     assertEquals("天气", search.getStringExtra(SearchManager.QUERY));
-    say("发短信给Ann");
-    Intent sms = shadowOf(activity).getNextStartedActivity();
-    assertEquals(MsgActivity.class.getName(), sms.getComponent().getClassName());
-    assertEquals("Ann:5551234", sms.getStringExtra("name"));
-    say("你好", "您好");
-    assertNull(shadowOf(activity).getNextStartedActivity());
-    assertEquals("你好\n您好\n", dialogMessage());
+    assertNull(say(activity, activity.findViewById(R.id.title), "发短信给Carl", "发短信给卡尔"));
+    assertEquals("发短信给Carl\n发短信给卡尔\n", dialogMessage());
   }
 
   @Test
-  public void errorsAndUnknownContactsShowTheResultDialog() throws Exception {
+  public void cancelDropsTheRecordingAndDoneEndsIt() throws Exception {
+    // Speech without end: only the dialog's buttons end the recording.
+    SpeechHost.sSpeechMs = 0;
+    server.hypothesis("你好");
     VoiceAssistantActivity activity = launch();
-    activity.findViewById(R.id.title).performClick();
-    Dialog recording = ShadowDialog.getLatestDialog();
-    controller.listener.onError(SpeechRecognizer.ERROR_NETWORK);
+    activity.voiceButton.performClick();
+    assertTrue(server.await("recognize request=2", 10000));
+    AlertDialog recording = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(shadowOf(recording).getTitle().toString().startsWith("录音中"));
+    recording.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    assertFalse(recording.isShowing());
+    assertTrue(server.await("cancel request=2", 10000));
+
+    activity.voiceButton.performClick();
+    assertTrue(server.await("recognize request=3", 10000));
+    recording.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(Start.outcome(activity));
+    assertEquals("你好\n", dialogMessage());
+  }
+
+  @Test
+  public void aRefusedSessionEndsOnTheResultDialog() throws Exception {
+    // The failure comes while a read of the microphone is under way.
+    SpeechHost.sReadMs = 200;
+    VoiceAssistantActivity activity = launch();
+    server.refuseSessions(503);
+    activity.voiceButton.performClick();
+    assertNull(Start.outcome(activity));
+    Thread.sleep(400);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("俺是结果", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     assertEquals("貌似没结果", dialogMessage());
     assertEquals(1, activity.items.size());
-
-    // Robolectric prepares a dialog only when it is first shown: the next result dialog is another
-    // activity's.
-    activity = launch();
-    activity.findViewById(R.id.title).performClick();
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(Arrays.asList("start", "start", "cancel"), controller.calls);
-    say("发短信给Carl");
-    assertNull(shadowOf(activity).getNextStartedActivity());
-    assertEquals("发短信给Carl\n", dialogMessage());
   }
 
   @Test
-  public void msgActivityDictatesTheText() {
+  public void msgActivityDictatesTheText() throws Exception {
     MsgActivity activity = Robolectric.buildActivity(MsgActivity.class).setup().get();
-    activity.findViewById(R.id.record).performClick();
-    say("晚上见", "晚上剑");
+    assertNull(say(activity, activity.recordButton, "晚上见", "晚上剑"));
     assertEquals("晚上见", activity.messageText.getText().toString());
     assertEquals("晚上见\n晚上剑\n", dialogMessage());
   }

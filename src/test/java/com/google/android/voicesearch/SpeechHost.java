@@ -30,6 +30,8 @@ public final class SpeechHost {
 
     /** Milliseconds of speech in each recording from now on; 0 speaks without end. */
     public static volatile int sSpeechMs;
+    /** Milliseconds each read of the microphone takes, as a real one blocks; 0 answers at once. */
+    public static volatile int sReadMs;
 
     private SpeechHost() {
     }
@@ -45,6 +47,7 @@ public final class SpeechHost {
         gservices(app, "voice_search_encoding_three_g", "ULAW");
         // One recording per AudioRecord; the provider is asked on every read.
         sSpeechMs = 1000;
+        sReadMs = 0;
         Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> recordings =
                 new ConcurrentHashMap<AudioRecord, ShadowAudioRecord.AudioRecordSource>();
         ShadowAudioRecord.setSourceProvider(
@@ -79,6 +82,11 @@ public final class SpeechHost {
 
         @Override
         public int readInByteArray(byte[] b, int offset, int length, boolean blocking) {
+            try {
+                Thread.sleep(sReadMs);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             for (int i = 0; i < length; i++, mPos++) {
                 b[offset + i] = mPos < mPcm.length ? mPcm[mPos] : 0;
             }

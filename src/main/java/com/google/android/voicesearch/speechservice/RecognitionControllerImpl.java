@@ -74,6 +74,9 @@ public class RecognitionControllerImpl implements RecognitionController {
     /** Engine events, passed on to the listener of the current recognition. */
     private class Events implements EndpointerInputStream.Listener,
             SpeechServiceRecognizerListener {
+        /** Set when the recognition fails: its last sound levels are not passed on. */
+        private boolean mFailed;
+
         public void onReadyForSpeech(float noiseLevel, float snr) {
             SpeechServiceRecognizer recognizer = mServerConnector.getRecognizer();
             synchronized (this) {
@@ -103,10 +106,12 @@ public class RecognitionControllerImpl implements RecognitionController {
         }
 
         public void onRmsChanged(float rmsdB) {
-            if (!mServerConnector.getRecognizer().inActiveState()) {
-                return;
+            synchronized (this) {
+                if (mFailed || !mServerConnector.getRecognizer().inActiveState()) {
+                    return;
+                }
+                mListener.onRmsChanged(rmsdB);
             }
-            mListener.onRmsChanged(rmsdB);
         }
 
         public void onBufferReceived(byte[] buffer) {
@@ -133,6 +138,9 @@ public class RecognitionControllerImpl implements RecognitionController {
         }
 
         public void recognitionStarted() {
+            synchronized (this) {
+                mFailed = false;
+            }
         }
 
         public void recognitionDone() {
@@ -146,6 +154,10 @@ public class RecognitionControllerImpl implements RecognitionController {
         }
 
         public void recognitionFailure(int error) {
+            // The recognizer leaves its active state only after this report.
+            synchronized (this) {
+                mFailed = true;
+            }
             mListener.onError(mServerConnector.getReportedError(error));
         }
     }
