@@ -8,10 +8,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 /**
- * Stand-in for the device's contacts provider (authority "com.android.contacts"), which the host
- * has not: an in-memory database of contacts (content://com.android.contacts/contacts, columns
- * _id, display_name) and their phone numbers (content://com.android.contacts/data/phones, columns
- * contact_id, data1). Runs register it under that authority and insert the contacts they need.
+ * Stand-in for the device's contacts provider, which the host has not: an in-memory database of
+ * contacts (content://com.android.contacts/contacts, columns _id, display_name) and their phone
+ * numbers (content://com.android.contacts/data/phones, columns contact_id, data1 the number, data2
+ * its type, data3 its label, is_primary). The same rows are served read-only under the old
+ * authority "contacts": content://contacts/phones (_id, type, isprimary, label, name, person,
+ * number) and content://contacts/people (_id, name). Runs register one instance under both
+ * authorities ("com.android.contacts;contacts") and insert the contacts they need.
  */
 public class ContactsProvider extends ContentProvider {
 
@@ -21,12 +24,20 @@ public class ContactsProvider extends ContentProvider {
   public boolean onCreate() {
     db = SQLiteDatabase.create(null);
     db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT)");
-    db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT)");
+    db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT,"
+        + " data2 INTEGER, data3 TEXT, is_primary INTEGER DEFAULT 0)");
+    db.execSQL("CREATE VIEW phones AS SELECT data._id AS _id, data2 AS type,"
+        + " is_primary AS isprimary, data3 AS label, display_name AS name, contact_id AS person,"
+        + " data1 AS number"
+        + " FROM data JOIN contacts ON contacts._id = contact_id");
+    db.execSQL("CREATE VIEW people AS SELECT _id, display_name AS name FROM contacts");
     return true;
   }
 
+  // The first path segment names the table: contacts or data (new authority), phones or people
+  // (old authority).
   private static String table(Uri uri) {
-    return uri.getPathSegments().get(0).equals("data") ? "phones" : "contacts";
+    return uri.getPathSegments().get(0);
   }
 
   @Override

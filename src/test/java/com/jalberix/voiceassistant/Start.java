@@ -114,10 +114,7 @@ public class Start {
     Robolectric.setupContentProvider(GoogleSettingsProvider.class, "com.google.android.gsf.gservices");
     gservices("voice_search_url", speechServerUrl);
     gservices("voice_search_encoding_three_g", "ULAW");
-    Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
-    for (String[] contact : CONTACTS) {
-      addContact(app.getContentResolver(), contact[0], contact[1]);
-    }
+    setUpContacts(app, CONTACTS);
     shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
         .setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
     byte[] pcm = Speech.pcm(16000, 300, 1000, 0);
@@ -154,6 +151,17 @@ public class Start {
     app.getContentResolver().insert(Uri.parse("content://com.google.android.gsf.gservices"), row);
   }
 
+  /** The contacts stand-in, one instance under both its authorities, holding {name, number} pairs. */
+  public static void setUpContacts(Context context, String[][] contacts) {
+    ProviderInfo info = new ProviderInfo();
+    info.authority = "com.android.contacts;contacts";
+    Robolectric.buildContentProvider(ContactsProvider.class).create(info);
+    for (String[] contact : contacts) {
+      addContact(context.getContentResolver(), contact[0], contact[1]);
+    }
+  }
+
+  // A contact with a mobile number, or with none.
   static void addContact(ContentResolver resolver, String name, String number) {
     ContentValues values = new ContentValues();
     values.put("display_name", name);
@@ -162,6 +170,7 @@ public class Start {
       values = new ContentValues();
       values.put("contact_id", Long.parseLong(contact.getLastPathSegment()));
       values.put("data1", number);
+      values.put("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
       resolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
     }
   }
