@@ -1,100 +1,75 @@
 package com.google.android.voicesearch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Contacts;
-import android.speech.RecognitionResult;
 import android.speech.RecognitionServiceUtil;
 import android.speech.RecognizerIntent;
-import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gsf.GoogleSettingsProvider;
 import com.google.android.gsf.UseLocationForServices;
+import com.google.android.voicesearch.standin.SpeechServer;
+import com.jalberix.voiceassistant.Start;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.function.BooleanSupplier;
 
+/**
+ * The recognition screen through the app's RecognitionService, the speech server stand-in and the
+ * contacts stand-in (Ann Lee 5551234, Bob Stone 5550199).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionActivityTest {
-
-    /** In-process recognition service: records what the activity asks for. */
-    static class FakeRecognitionService extends IRecognitionService.Stub {
-        final List<Intent> starts = new ArrayList<Intent>();
-        IRecognitionListener listener;
-        boolean cancelled;
-
-        public void startListening(Intent intent, IRecognitionListener l) {
-            starts.add(intent);
-            listener = l;
-        }
-
-        public void cancel() {
-            cancelled = true;
-        }
-
-        public List<RecognitionResult> getRecognitionResults(long key) {
-            return null;
-        }
-    }
-
-    /**
-     * The old contacts provider (authority "contacts"): one person with a mobile number. Only
-     * query matters, the rest comes from the settings stand-in.
-     */
-    public static class FakeContacts extends GoogleSettingsProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
-                String sort) {
-            MatrixCursor c = new MatrixCursor(projection);
-            if (uri.getPath().startsWith("/phones")) {
-                c.addRow(new Object[] {7L, Contacts.Phones.TYPE_MOBILE, 1L, null, "Alice", 3L,
-                        "555-0100"});
-            }
-            return c;
-        }
-    }
-
     private Application mApp;
-    private FakeRecognitionService mService;
+    private SpeechServer mServer;
+    /** Milliseconds of speech the microphone hears; 0 speaks without end. */
+    private int mSpeechMs = 1000;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        installGoogleSettings(mApp);
-        mService = new FakeRecognitionService();
+        mServer = new SpeechServer(0).start();
+        SpeechRecognitionTest.setUpHost(mApp, mServer, () -> mSpeechMs);
+        Start.setUpContacts(mApp,
+                new String[][] {{"Ann Lee", "5551234"}, {"Bob Stone", "5550199"}});
+        Intent bind = RecognitionServiceUtil.sDefaultIntent;
+        RecognitionService service =
+                Robolectric.buildService(RecognitionService.class).create().get();
         shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(
-                RecognitionServiceUtil.sDefaultIntent,
-                RecognitionServiceUtil.sDefaultIntent.getComponent(), mService);
+                bind, bind.getComponent(), service.onBind(bind));
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
     }
 
     /** The settings provider that LocationUtils looks up, as a device would have it. */
@@ -107,70 +82,84 @@ public class RecognitionActivityTest {
         shadowOf(app.getPackageManager()).addOrUpdateProvider(info);
     }
 
-    private void setLocationChoice(boolean use) {
-        UseLocationForServices.setUseLocationForServices(mApp, use);
-    }
-
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Starts the activity and waits until it has asked the service to listen. */
+    /** Runs the main looper, as the app's threads post to it, until done holds (20 s at most). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     private RecognitionActivity start(Intent intent) {
-        RecognitionActivity activity =
-                Robolectric.buildActivity(RecognitionActivity.class, intent).setup().get();
+        return start(Robolectric.buildActivity(RecognitionActivity.class, intent));
+    }
+
+    /** Starts the activity with location use declined; it binds the service and listens. */
+    private RecognitionActivity start(ActivityController<RecognitionActivity> controller) {
+        UseLocationForServices.setUseLocationForServices(mApp, false);
+        RecognitionActivity activity = controller.setup().get();
         idle(100);
         return activity;
     }
 
-    private void results(RecognitionResult... results) throws Exception {
-        mService.listener.onResults(Arrays.asList(results), 0);
-        idle(10);
+    private static Intent startedActivity(Activity activity) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static TimeoutDialog countdown() throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() instanceof TimeoutDialog);
+        return (TimeoutDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private void awaitText(Activity activity, int stringId) throws InterruptedException {
+        TextView text = (TextView) activity.findViewById(R.id.text);
+        await(() -> text.getText().toString().equals(mApp.getString(stringId)));
     }
 
     @Test
     public void webSearchOpensTheTopResultInTheResultsPage() throws Exception {
-        setLocationChoice(false);
-        RecognitionActivity activity = start(new Intent(RecognizerIntent.ACTION_WEB_SEARCH));
-        assertEquals(1, mService.starts.size());
-
-        mService.listener.onReadyForSpeech(new Bundle());
-        idle(10);
-        RecognitionDialog dialog = (RecognitionDialog) activity.findViewById(R.id.recognition_dialog);
-        assertEquals(View.VISIBLE, dialog.getVisibility());
-        assertEquals("Voice Search", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
-
-        results(RecognitionResult.newWebResult("weather", null, "http://www.google.com/m?q=weather"));
-        Intent shown = shadowOf(activity).getNextStartedActivity();
+        mServer.hypothesis("weather")
+                .webResult("weather", null, "http://www.google.com/m?q=weather");
+        Intent shown = startedActivity(start(new Intent(RecognizerIntent.ACTION_WEB_SEARCH)));
         assertEquals(SuggestionActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("http://www.google.com/m?q=weather", shown.getDataString());
         assertEquals("weather", shown.getStringExtra(SearchManager.QUERY));
     }
 
     @Test
-    public void recognitionForAnotherAppReturnsTheRawResults() throws Exception {
-        setLocationChoice(false);
-        RecognitionActivity activity = start(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
-                .putExtra(RecognizerIntent.EXTRA_PROMPT, "Say a name"));
+    public void recognitionForAnotherAppReturnsTheHypotheses() throws Exception {
+        mServer.hypothesis("hello there").hypothesis("hello bear");
+        ActivityController<RecognitionActivity> caller = Robolectric.buildActivity(
+                RecognitionActivity.class, new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+                        .putExtra(RecognizerIntent.EXTRA_PROMPT, "Say a name"));
+        shadowOf(caller.get()).setCallingPackage("com.example.caller");
+        RecognitionActivity activity = start(caller);
         assertEquals("Say a name",
                 ((TextView) activity.findViewById(R.id.text)).getText().toString());
-        results(RecognitionResult.newRawRecognitionResult("hello there"),
-                RecognitionResult.newWebResult("ignored", null, null),
-                RecognitionResult.newRawRecognitionResult("hello bear"));
+        await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList("hello there", "hello bear"), shadowOf(activity)
                 .getResultIntent().getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS));
-        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void recognitionForAPendingIntentForwardsTheResults() throws Exception {
-        setLocationChoice(false);
+    public void recognitionForAPendingIntentForwardsTheHypotheses() throws Exception {
+        mServer.hypothesis("call home");
         PendingIntent target = PendingIntent.getActivity(mApp, 0,
                 new Intent(mApp, SuggestionActivity.class), PendingIntent.FLAG_MUTABLE);
         start(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
                 .putExtra(RecognizerIntent.EXTRA_RESULTS_PENDINGINTENT, target));
-        results(RecognitionResult.newRawRecognitionResult("call home"));
+        await(() -> shadowOf(mApp).peekNextStartedActivity() != null);
         Intent forwarded = shadowOf(mApp).getNextStartedActivity();
         assertEquals("call home", forwarded.getStringExtra(SearchManager.QUERY));
         assertEquals(Arrays.asList("call home"),
@@ -179,52 +168,59 @@ public class RecognitionActivityTest {
 
     @Test
     public void voiceDialingCallsTheContactWhenTheCountdownEnds() throws Exception {
-        Robolectric.setupContentProvider(FakeContacts.class, "contacts");
-        setLocationChoice(false);
+        mServer.contact("Ann Lee", 4, true);
         RecognitionActivity activity = start(new Intent(Intent.ACTION_VOICE_COMMAND));
-        assertEquals("com.google.android.contactdialing",
-                mService.starts.get(0).getStringExtra("calling_package"));
-
-        results(RecognitionResult.newContactResult("Alice", Contacts.Phones.TYPE_MOBILE, true));
-        TimeoutDialog countdown = (TimeoutDialog) ShadowDialog.getLatestDialog();
+        TimeoutDialog countdown = countdown();
         assertTrue(countdown.isShowing());
-        assertEquals("Calling Alice - mobile",
-                ((TextView) countdown.findViewById(R.id.title)).getText().toString());
-        assertEquals("555-0100",
-                ((TextView) countdown.findViewById(R.id.description)).getText().toString());
+        assertEquals("Calling Ann Lee - mobile", text(countdown, R.id.title));
+        assertEquals("5551234", text(countdown, R.id.description));
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         idle(4100);
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("content://contacts/phones/7", call.getDataString());
-        assertTrue(!countdown.isShowing());
+        assertEquals("content://contacts/phones/1", call.getDataString());
+        assertFalse(countdown.isShowing());
+    }
+
+    @Test
+    public void goOnTheCountdownCallsAtOnce() throws Exception {
+        mServer.contact("Bob Stone", 4, true);
+        RecognitionActivity activity = start(new Intent(Intent.ACTION_VOICE_COMMAND));
+        countdown().findViewById(R.id.go).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("content://contacts/phones/2", call.getDataString());
     }
 
     @Test
     public void cancellingTheCountdownShowsTheSuggestionList() throws Exception {
-        Robolectric.setupContentProvider(FakeContacts.class, "contacts");
-        setLocationChoice(false);
+        mServer.contact("Ann Lee", 4, true);
         RecognitionActivity activity = start(new Intent(Intent.ACTION_VOICE_COMMAND));
-        results(RecognitionResult.newContactResult("Alice", Contacts.Phones.TYPE_MOBILE, true));
-        TimeoutDialog countdown = (TimeoutDialog) ShadowDialog.getLatestDialog();
-        countdown.findViewById(R.id.cancel).performClick();
+        countdown().findViewById(R.id.cancel).performClick();
         idle(5000);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SuggestionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("contact_dialing", false));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNameInNoContactIsNoMatch() throws Exception {
+        mServer.hypothesis("Carl Moss");
+        RecognitionActivity activity = start(new Intent(Intent.ACTION_VOICE_COMMAND));
+        awaitText(activity, R.string.no_match);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void mapActionOpensMapsAfterGo() throws Exception {
         shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(new ComponentName(
                 "com.google.android.apps.maps", "com.google.android.maps.MapsActivity"));
-        setLocationChoice(false);
+        mServer.action(4, "pizza rome");
         RecognitionActivity activity = start(new Intent(RecognizerIntent.ACTION_WEB_SEARCH));
-        results(RecognitionResult.newActionResult(ActionType.MAP_OF, "pizza rome"));
-        TimeoutDialog countdown = (TimeoutDialog) ShadowDialog.getLatestDialog();
-        assertEquals("pizza rome",
-                ((TextView) countdown.findViewById(R.id.title)).getText().toString());
+        TimeoutDialog countdown = countdown();
+        assertEquals("pizza rome", text(countdown, R.id.title));
         countdown.findViewById(R.id.go).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
@@ -237,46 +233,49 @@ public class RecognitionActivityTest {
         shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(new ComponentName(
                 "com.google.android.apps.maps",
                 "com.google.android.maps.driveabout.app.NavigationActivity"));
-        setLocationChoice(false);
+        mServer.action(2, "home");
         RecognitionActivity activity = start(new Intent(RecognizerIntent.ACTION_WEB_SEARCH));
-        results(RecognitionResult.newActionResult(ActionType.NAVIGATE_TO, "home"));
-        assertEquals(mApp.getString(R.string.no_match),
-                ((TextView) activity.findViewById(R.id.text)).getText().toString());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        awaitText(activity, R.string.no_match);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
-    public void locationOptInIsAskedBeforeTheFirstRecognition() {
-        RecognitionActivity activity = start(new Intent(RecognizerIntent.ACTION_WEB_SEARCH));
-        assertEquals(0, mService.starts.size());
+    public void locationOptInIsAskedBeforeTheFirstRecognition() throws Exception {
+        mServer.hypothesis("weather");
+        RecognitionActivity activity = Robolectric.buildActivity(RecognitionActivity.class,
+                new Intent(RecognizerIntent.ACTION_WEB_SEARCH)).setup().get();
+        idle(100);
         AlertDialog optIn = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(optIn.isShowing());
+        assertTrue(mServer.received().isEmpty());
         optIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertEquals(1, UseLocationForServices.getUseLocationForServices(activity));
-        assertEquals(1, mService.starts.size());
+        assertEquals(SuggestionActivity.class.getName(),
+                startedActivity(activity).getComponent().getClassName());
     }
 
     @Test
-    public void errorThenTryAgainListensAgain() throws Exception {
-        setLocationChoice(false);
+    public void errorThenTryAgainSearchesAgain() throws Exception {
+        mServer.resultStatus(7);
         RecognitionActivity activity = start(new Intent(RecognizerIntent.ACTION_WEB_SEARCH));
-        mService.listener.onError(SpeechRecognizer.ERROR_NO_MATCH);
-        idle(10);
-        assertEquals(mApp.getString(R.string.no_match),
-                ((TextView) activity.findViewById(R.id.text)).getText().toString());
+        awaitText(activity, R.string.server_error);
         View tryAgain = activity.findViewById(R.id.try_again);
         assertEquals(View.VISIBLE, tryAgain.getVisibility());
+        mServer.resultStatus(0).hypothesis("weather");
         tryAgain.performClick();
-        idle(100);
-        assertEquals(2, mService.starts.size());
+        assertEquals(SuggestionActivity.class.getName(),
+                startedActivity(activity).getComponent().getClassName());
     }
 
     @Test
     public void helpSettingsAndCancelButtons() throws Exception {
-        setLocationChoice(false);
+        mSpeechMs = 0;
         RecognitionActivity activity = start(new Intent(RecognizerIntent.ACTION_WEB_SEARCH));
-        mService.listener.onReadyForSpeech(new Bundle());
-        idle(10);
+        View dialog = activity.findViewById(R.id.recognition_dialog);
+        await(() -> dialog.getVisibility() == View.VISIBLE);
+        assertEquals("Voice Search",
+                ((TextView) dialog.findViewById(R.id.text)).getText().toString());
         activity.findViewById(R.id.help).performClick();
         assertEquals(HelpActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -284,6 +283,6 @@ public class RecognitionActivityTest {
         assertEquals(VoiceSearchPreferences.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.cancel).performClick();
-        assertTrue(mService.cancelled);
+        assertTrue(mServer.await("cancel", 20000));
     }
 }

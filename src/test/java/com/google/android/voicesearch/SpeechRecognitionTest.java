@@ -9,7 +9,6 @@ import android.content.AttributionSource;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.media.AudioRecord;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,6 +31,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.IntSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,35 +59,47 @@ public class SpeechRecognitionTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        ProviderInfo settings = new ProviderInfo();
-        settings.authority = "com.google.settings";
-        settings.name = GoogleSettingsProvider.class.getName();
-        settings.packageName = mApp.getPackageName();
-        Robolectric.buildContentProvider(GoogleSettingsProvider.class).create(settings);
-        shadowOf(mApp.getPackageManager()).addOrUpdateProvider(settings);
-        Robolectric.setupContentProvider(GoogleSettingsProvider.class,
-                "com.google.android.gsf.gservices");
-        shadowOf((TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE))
-                .setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
         mServer = new SpeechServer(0).hypothesis("pizza near me").hypothesis("pizza near mi")
                 .start();
-        gservices("voice_search_url", mServer.getUrl());
-        gservices("voice_search_encoding_three_g", "ULAW");
+        setUpHost(mApp, mServer, () -> mSpeechMs);
+    }
+
+    /**
+     * The host of a recognition: the settings and Gservices stand-ins, pointing the app at server
+     * with ULAW audio on a UMTS network, and a microphone each recording of which speaks for
+     * speechMs after 300 ms, then falls silent (0: speaks without end).
+     */
+    static void setUpHost(Application app, SpeechServer server, IntSupplier speechMs) {
+        RecognitionActivityTest.installGoogleSettings(app);
+        Robolectric.setupContentProvider(GoogleSettingsProvider.class,
+                "com.google.android.gsf.gservices");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setNetworkType(TelephonyManager.NETWORK_TYPE_UMTS);
+        gservices(app, "voice_search_url", server.getUrl());
+        gservices(app, "voice_search_encoding_three_g", "ULAW");
         // One recording per AudioRecord; the provider is asked on every read.
         Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> recordings =
                 new ConcurrentHashMap<AudioRecord, ShadowAudioRecord.AudioRecordSource>();
-        ShadowAudioRecord.setSourceProvider(
-                record -> recordings.computeIfAbsent(record, r -> new Recording()));
+        ShadowAudioRecord.setSourceProvider(record -> recordings.computeIfAbsent(
+                record, r -> new Recording(speechMs.getAsInt())));
     }
 
-    /** Speaks for mSpeechMs after 300 ms, then falls silent; speaks on and on if mSpeechMs is 0. */
-    private class Recording implements ShadowAudioRecord.AudioRecordSource {
-        private final byte[] mPcm = Speech.pcm(16000, 300, mSpeechMs == 0 ? 60000 : mSpeechMs, 0);
+    private static class Recording implements ShadowAudioRecord.AudioRecordSource {
+        private final boolean mEndless;
+        private final byte[] mPcm;
         private int mPos;
+
+        Recording(int speechMs) {
+            mEndless = speechMs == 0;
+            mPcm = Speech.pcm(16000, 300, mEndless ? 1000 : speechMs, 0);
+        }
 
         @Override
         public int readInByteArray(byte[] b, int offset, int length, boolean blocking) {
             for (int i = 0; i < length; i++, mPos++) {
+                if (mEndless && mPos == mPcm.length) {
+                    mPos -= 32000; // the last second of the tone again
+                }
                 b[offset + i] = mPos < mPcm.length ? mPcm[mPos] : 0;
             }
             return length;
@@ -99,11 +111,11 @@ public class SpeechRecognitionTest {
         mServer.stop();
     }
 
-    private void gservices(String name, String value) {
+    static void gservices(Application app, String name, String value) {
         ContentValues row = new ContentValues();
         row.put("name", name);
         row.put("value", value);
-        mApp.getContentResolver().insert(GSERVICES, row);
+        app.getContentResolver().insert(GSERVICES, row);
     }
 
     /** The next results or error event; the events before it go to mSeen. */
@@ -236,7 +248,7 @@ public class SpeechRecognitionTest {
 
     @Test
     public void googleRecognitionServiceDeliversHypothesesAsResults() throws Exception {
-        gservices("voice_search_encoding_three_g", "LINEAR_16");
+        gservices(mApp, "voice_search_encoding_three_g", "LINEAR_16");
         GoogleRecognitionService service =
                 Robolectric.buildService(GoogleRecognitionService.class).create().get();
         Constructor<android.speech.RecognitionService.Callback> callback =
