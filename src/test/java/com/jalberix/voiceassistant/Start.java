@@ -8,7 +8,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
@@ -94,10 +96,7 @@ public class Start {
 
   // Beside the speech host: contacts, the start sound and the SMS service.
   private void setUpHost() {
-    Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
-    for (String[] contact : CONTACTS) {
-      addContact(app.getContentResolver(), contact[0], contact[1]);
-    }
+    setUpContacts(app, CONTACTS);
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     addSmsService();
   }
@@ -113,6 +112,17 @@ public class Start {
     ShadowServiceManager.addBinderService("isms", ISms.class, sms);
   }
 
+  /** The contacts stand-in, one instance under both its authorities, holding {name, number} pairs. */
+  public static void setUpContacts(Context context, String[][] contacts) {
+    ProviderInfo info = new ProviderInfo();
+    info.authority = "com.android.contacts;contacts";
+    Robolectric.buildContentProvider(ContactsProvider.class).create(info);
+    for (String[] contact : contacts) {
+      addContact(context.getContentResolver(), contact[0], contact[1]);
+    }
+  }
+
+  // A contact with a mobile number, or with none.
   static void addContact(ContentResolver resolver, String name, String number) {
     ContentValues values = new ContentValues();
     values.put("display_name", name);
@@ -121,6 +131,7 @@ public class Start {
       values = new ContentValues();
       values.put("contact_id", Long.parseLong(contact.getLastPathSegment()));
       values.put("data1", number);
+      values.put("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
       resolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
     }
   }

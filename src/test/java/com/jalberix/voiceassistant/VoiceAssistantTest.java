@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.app.SearchManager;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.providers.contacts.ContactsProvider;
 import com.google.android.voicesearch.R;
 import com.google.android.voicesearch.SpeechHost;
 import com.google.android.voicesearch.standin.SpeechServer;
@@ -51,10 +49,7 @@ public class VoiceAssistantTest {
     server = SpeechHost.start(app, new SpeechServer(0));
     ContactStore.contacts = new HashMap<String, String>();
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-    Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
-    ContentResolver resolver = app.getContentResolver();
-    Start.addContact(resolver, "Ann", "5551234");
-    Start.addContact(resolver, "Bob", null);
+    Start.setUpContacts(app, new String[][] { { "Ann", "5551234" }, { "Bob", null } });
     Start.addSmsService();
   }
 

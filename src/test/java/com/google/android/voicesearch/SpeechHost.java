@@ -73,12 +73,9 @@ public final class SpeechHost {
     }
 
     private static class Recording implements ShadowAudioRecord.AudioRecordSource {
-        private final byte[] mPcm;
+        private final boolean mEndless = sSpeechMs == 0;
+        private final byte[] mPcm = Speech.pcm(16000, 300, mEndless ? 1000 : sSpeechMs, 0);
         private int mPos;
-
-        Recording() {
-            mPcm = Speech.pcm(16000, 300, sSpeechMs == 0 ? 60000 : sSpeechMs, 0);
-        }
 
         @Override
         public int readInByteArray(byte[] b, int offset, int length, boolean blocking) {
@@ -88,6 +85,9 @@ public final class SpeechHost {
                 Thread.currentThread().interrupt();
             }
             for (int i = 0; i < length; i++, mPos++) {
+                if (mEndless && mPos == mPcm.length) {
+                    mPos -= 32000; // the last second of the tone again
+                }
                 b[offset + i] = mPos < mPcm.length ? mPcm[mPos] : 0;
             }
             return length;
