@@ -268,6 +268,7 @@ public class RecognitionActivityTest {
         assertEquals(VoiceSearchPreferences.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.cancel).performClick();
-        assertTrue(mServer.await("cancel", 20000));
+        assertTrue(mServer.await("cancel request=2", 20000));
+        assertTrue(mServer.await("client-report request=2 status=2", 20000));
     }
 }

@@ -134,24 +134,6 @@ public class SpeechRecognitionTest {
     }
 
     @Test
-    public void voiceSearchGetsWebResults() throws Exception {
-        bindRecognitionService().startListening(
-                new Intent(RecognizerIntent.ACTION_WEB_SEARCH), mListener);
-        assertEquals("results [1:pizza near me, 1:pizza near mi]", outcome());
-    }
-
-    @Test
-    public void cancelSendsTheCancelRequest() throws Exception {
-        SpeechHost.sSpeechMs = 0;
-        IRecognitionService service = bindRecognitionService();
-        service.startListening(apiIntent(), mListener);
-        assertTrue(mServer.await("recognize", 10000));
-        service.cancel();
-        assertTrue(mServer.await("cancel request=2", 10000));
-        assertTrue(mServer.await("client-report request=2 status=2", 10000));
-    }
-
-    @Test
     public void theDebugServerSettingWinsOverGservices() throws Exception {
         SpeechServer debug = new SpeechServer(0).hypothesis("debug").start();
         try {

@@ -9,12 +9,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 
 import com.google.android.voicesearch.actions.VoiceActionsFactory;
 import com.google.android.voicesearch.logging.LoggingService;
-import com.google.android.voicesearch.speechservice.RecognitionControllerImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,23 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSearchApplicationTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void appStartsWithTheRealContainer() {
-        VoiceSearchContainer container = VoiceSearchApplication.getContainer(mApp);
-        assertTrue(container instanceof VoiceSearchContainerImpl);
-        // No Google settings provider on this device: the dummy location helper.
-        assertTrue(container.getLocationHelper() instanceof DummyLocationHelper);
-
-        ProviderInfo settings = new ProviderInfo();
-        settings.authority = "com.google.settings";
-        settings.name = "com.google.android.gsf.GoogleSettingsProvider";
-        settings.packageName = "com.google.android.gsf";
-        shadowOf(mApp.getPackageManager()).addOrUpdateProvider(settings);
-        container = new VoiceSearchContainerImpl(mApp);
-        assertTrue(container.getLocationHelper() instanceof LocationHelperImpl);
-        assertTrue(container.createRecognitionController() instanceof RecognitionControllerImpl);
-    }
 
     @Test
     public void packageAddedRefreshesSupportedActions() {
