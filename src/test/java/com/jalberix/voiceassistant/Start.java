@@ -71,14 +71,11 @@ public class Start {
     SpeechHost.start(app, server);
     setUpHost();
 
-    VoiceAssistantActivity activity = Robolectric.buildActivity(VoiceAssistantActivity.class).setup().get();
+    VoiceAssistantActivity activity = launch();
     System.out.println("== " + activity.getClass().getSimpleName());
     show(activity.findViewById(android.R.id.content), "");
     if (command.isEmpty()) {
       return;
-    }
-    for (int i = 0; i < 500 && ContactStore.contacts != activity.contacts; i++) {
-      Thread.sleep(10);
     }
     System.out.println("== voice button pressed; the speech server will hear: " + command);
     activity.voiceButton.performClick();
@@ -134,6 +131,15 @@ public class Start {
       values.put("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
       resolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
     }
+  }
+
+  // The launcher, once its contact loader has handed on the contacts.
+  static VoiceAssistantActivity launch() throws InterruptedException {
+    VoiceAssistantActivity activity = Robolectric.buildActivity(VoiceAssistantActivity.class).setup().get();
+    for (int i = 0; i < 500 && ContactStore.contacts != activity.contacts; i++) {
+      Thread.sleep(10);
+    }
+    return activity;
   }
 
   // What the app does with the recognition: the activity it starts, or null once the result

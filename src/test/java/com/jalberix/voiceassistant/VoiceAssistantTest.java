@@ -58,14 +58,6 @@ public class VoiceAssistantTest {
     server.stop();
   }
 
-  private static VoiceAssistantActivity launch() throws InterruptedException {
-    VoiceAssistantActivity activity = Robolectric.buildActivity(VoiceAssistantActivity.class).setup().get();
-    for (int i = 0; i < 500 && ContactStore.contacts != activity.contacts; i++) {
-      Thread.sleep(10);
-    }
-    return activity;
-  }
-
   // The speech server hears the hypotheses next; the button starts the recording, and the
   // recognition runs through the app's engine. Returns the activity the app starts, else null.
   private Intent say(Activity activity, View button, String... hypotheses) throws Exception {
@@ -85,7 +77,7 @@ public class VoiceAssistantTest {
 
   @Test
   public void homeScreenShowsTheHintsAndLoadsContacts() throws Exception {
-    VoiceAssistantActivity activity = launch();
+    VoiceAssistantActivity activity = Start.launch();
     ListView list = activity.findViewById(R.id.list);
     assertEquals(1, list.getAdapter().getCount());
     TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.itemText);
@@ -99,7 +91,7 @@ public class VoiceAssistantTest {
 
   @Test
   public void voiceCommandActs() throws Exception {
-    VoiceAssistantActivity activity = launch();
+    VoiceAssistantActivity activity = Start.launch();
     assertEquals("http://www.sina.com.cn", say(activity, activity.voiceButton, "打开新浪").getDataString());
     assertEquals(2, activity.items.size());
     Intent search = say(activity, activity.voiceButton, "搜索天气");
@@ -114,7 +106,7 @@ public class VoiceAssistantTest {
     // Speech without end: only the dialog's buttons end the recording.
     SpeechHost.sSpeechMs = 0;
     server.hypothesis("你好");
-    VoiceAssistantActivity activity = launch();
+    VoiceAssistantActivity activity = Start.launch();
     activity.voiceButton.performClick();
     assertTrue(server.await("recognize request=2", 10000));
     AlertDialog recording = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -135,7 +127,7 @@ public class VoiceAssistantTest {
   public void aRefusedSessionEndsOnTheResultDialog() throws Exception {
     // The failure comes while a read of the microphone is under way.
     SpeechHost.sReadMs = 200;
-    VoiceAssistantActivity activity = launch();
+    VoiceAssistantActivity activity = Start.launch();
     server.refuseSessions(503);
     activity.voiceButton.performClick();
     assertNull(Start.outcome(activity));
@@ -171,7 +163,7 @@ public class VoiceAssistantTest {
 
   @Test
   public void sentStatusShowsAToast() throws Exception {
-    VoiceAssistantActivity activity = launch();
+    VoiceAssistantActivity activity = Start.launch();
     PendingIntent sent = PendingIntent.getBroadcast(activity, 0, new Intent("com.jalberix.voiceassistant"), 0);
     for (int code : new int[] { Activity.RESULT_OK, SmsManager.RESULT_ERROR_GENERIC_FAILURE }) {
       sent.send(activity, code, null);
