@@ -20,9 +20,9 @@ public class Base64 {
         char[] cc = new char[4];
         int i = 0;
         while (i < orig.length()) {
-            int thesetree = ((int) orig.charAt(i)) << 16;
-            thesetree += ((int) orig.charAt(i + 1)) << 8;
-            thesetree += (int) orig.charAt(i + 2);
+            int thesetree = (((int) orig.charAt(i)) & 0xFF) << 16;
+            thesetree += (((int) orig.charAt(i + 1)) & 0xFF) << 8;
+            thesetree += ((int) orig.charAt(i + 2)) & 0xFF;
             cc[0] = base64code[(thesetree >> 18) & 0x3F];
             cc[1] = base64code[(thesetree >> 12) & 0x3F];
             cc[2] = base64code[(thesetree >> 6) & 0x3F];
