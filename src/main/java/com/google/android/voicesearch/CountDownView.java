@@ -88,15 +88,16 @@ public class CountDownView extends ImageView {
         }
         super.onDraw(canvas);
 
-        // Every draw without a running timer reaches the else branch and calls onTimeout whenever
-        // a listener is set.
+        // Every draw without a running timer reaches the else branch; onTimeout is called only
+        // when a running timer has just expired.
         if (secondToDraw >= 0) {
             // Redraws only the oval's area, about every 30 ms.
             postInvalidateDelayed(30, (int) mOval.left,
                     (int) mOval.top, (int) mOval.right, (int) mOval.bottom);
         } else {
+            boolean expired = mTimeoutMillis > 0;
             stop();
-            if (mTimeoutListener != null) {
+            if (expired && mTimeoutListener != null) {
                 mTimeoutListener.onTimeout();
             }
         }
