@@ -389,7 +389,7 @@ public class EditorDialog extends Dialog implements SlotGroup.RecognitionManager
      */
     public void toggleRecognizing(SlotGroup editor, SlotView slot) {
         if (mRecognitionMode == MODE_NOT_RECOGNIZING) {
-            startRecognizing(mEditor, slot);
+            if (slot != null) startRecognizing(mEditor, slot);
         } else {
             stopRecognizing(mEditor);
             if (slot != null) startRecognizing(editor, slot);
