@@ -417,8 +417,10 @@ public class HelpDialog extends Dialog {
         if (boldRunCounter == 1) {
             // The newline goes at end + 1, one character past the run, so the character right
             // after the run stays on the first line. A run ending at 4 puts the newline at index
-            // 5. "First" means the first matching span returned by getSpans.
-            builder.replace(firstBoldRunEnd + 1, firstBoldRunEnd + 1, "\n");
+            // 5, and a run that reaches the end of the text gets it at the end. "First" means the
+            // first matching span returned by getSpans.
+            int newline = Math.min(firstBoldRunEnd + 1, builder.length());
+            builder.replace(newline, newline, "\n");
         }
         return builder;
     }
@@ -512,10 +514,10 @@ public class HelpDialog extends Dialog {
             ViewGroup.LayoutParams sp = mPortraitOnlyContent.getLayoutParams();
             Configuration config = getContext().getResources().getConfiguration();
             boolean sizeBitSet =
-                    (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_SMALL)
-                    != 0;
-            // The portrait-only content is shown only in portrait with the SCREENLAYOUT_SIZE_SMALL
-            // bit clear.
+                    (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                    == Configuration.SCREENLAYOUT_SIZE_SMALL;
+            // The portrait-only content is shown only in portrait when the screen size is not
+            // SCREENLAYOUT_SIZE_SMALL.
             if (config.orientation == Configuration.ORIENTATION_PORTRAIT
                     && !sizeBitSet) {
                 mPortraitOnlyContent.setVisibility(View.VISIBLE);
