@@ -57,8 +57,21 @@ public class LocationHelperImpl implements LocationHelper {
        if (shouldSendLocation()) {
            LocationManager locationManager =
                (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-           // Returns null when the network provider has no cached fix.
-           return locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+           Location location = null;
+           try {
+               location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+           } catch (IllegalArgumentException e) {
+               // no network location provider, fall back to gps below
+           }
+           if (location == null) {
+               try {
+                   location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+               } catch (IllegalArgumentException e) {
+                   // no gps location provider either
+               }
+           }
+           // Returns null when neither the network nor the gps provider has a cached fix.
+           return location;
        } else {
            return null;
        }
