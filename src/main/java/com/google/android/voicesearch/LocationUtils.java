@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.google.android.gsf.UseLocationForServices;
 
@@ -106,8 +107,12 @@ public class LocationUtils {
     public void startLocationService() {
         LocationManager locationManager =
                 (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        locationManager.requestLocationUpdates(
-                LocationManager.NETWORK_PROVIDER, 2 * 60 * 1000, 500, NOOP_LOCATION_LISTENER);
+        try {
+            locationManager.requestLocationUpdates(
+                    LocationManager.NETWORK_PROVIDER, 2 * 60 * 1000, 500, NOOP_LOCATION_LISTENER);
+        } catch (IllegalArgumentException e) {
+            Log.w(TAG, "Network location provider unavailable", e);
+        }
     }
 
     /**
