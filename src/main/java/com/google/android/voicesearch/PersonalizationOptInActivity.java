@@ -32,6 +32,7 @@ public class PersonalizationOptInActivity extends Activity implements URLObserva
     private GservicesHelper mGservicesHelper;
     private VoiceSearchLogger mLogger;
     private AccountHelper mAccountHelper;
+    private Dialog mDialog;
 
     /**
      * Turns personalization on and then asks for account permissions; which prompt it records as
@@ -115,12 +116,15 @@ public class PersonalizationOptInActivity extends Activity implements URLObserva
     }
 
     /**
-     * The dialog is built in onResume rather than onCreate, so a new dialog is shown each time the
-     * activity comes back to the front.
+     * The dialog is built in onResume rather than onCreate, so a new dialog is shown when the
+     * activity comes back to the front without one already showing.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        if (mDialog != null && mDialog.isShowing()) {
+            return;
+        }
 
         int dialogId;
         // An explicit extra means the user flipped the setting, and its value picks the
@@ -137,7 +141,8 @@ public class PersonalizationOptInActivity extends Activity implements URLObserva
 
         // An unknown id cannot reach this call, because only the three known ids are ever assigned
         // above.
-        createDialog(dialogId).show();
+        mDialog = createDialog(dialogId);
+        mDialog.show();
     }
 
     /**
