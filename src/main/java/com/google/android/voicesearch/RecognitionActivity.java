@@ -36,7 +36,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class RecognitionActivity extends Activity {
@@ -756,7 +755,9 @@ public class RecognitionActivity extends Activity {
     if (opts == null) {
       opts = new Bundle();
     }
-    opts.putString(SearchManager.QUERY, resultList.get(0));
+    if (!resultList.isEmpty()) {
+      opts.putString(SearchManager.QUERY, resultList.get(0));
+    }
     opts.putStringArrayList(RecognizerIntent.EXTRA_RESULTS, resultList);
 
     Intent intent = new Intent().putExtras(opts);
@@ -830,7 +831,7 @@ public class RecognitionActivity extends Activity {
         }
       }
     } else if (mRecognitionMode == CONTACT_DIALING_MODE) {
-        topSuggestions = Collections.emptyList();
+        topSuggestions = new ArrayList<SuggestionData>();
     } else {
       topSuggestions = webSuggestions;
     }
