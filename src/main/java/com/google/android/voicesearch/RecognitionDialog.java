@@ -125,7 +125,7 @@ public class RecognitionDialog extends LinearLayout {
             public void onClick(View v) {
                 // Tells the listener whether the hint bubble was showing when help was pressed.
                 if (mListener != null) mListener
-                        .onHelp(mHelpHintButton.getVisibility() == View.VISIBLE);
+                        .onHelp(mHelpHintButton.isShown());
             }
         });
         mHelpHintButton.setOnClickListener(new OnClickListener() {
