@@ -434,7 +434,9 @@ public class SuggestionActivity extends Activity {
     String query = intent.getStringExtra("query");
     setQueryText(query);
 
-    if ("data".equals(uri.getScheme())) {
+    if (uri == null) {
+      wb.loadUrl(BLANK_URL);
+    } else if ("data".equals(uri.getScheme())) {
       String data = uri.toString().substring(5);
       String failUrl = mWebSearchUtils.getSearchUrl(query);
       wb.loadDataWithBaseURL("http://www.google.com/", data, "text/html", "utf-8", failUrl);
@@ -464,7 +466,7 @@ public class SuggestionActivity extends Activity {
       }
 
       v.cancelLongPress();
-      launchQuerySearch();
+      if (event.getAction() == KeyEvent.ACTION_DOWN) launchQuerySearch();
       return true;
     }
 
@@ -478,6 +480,7 @@ public class SuggestionActivity extends Activity {
       if (cursor == null || !cursor.moveToPosition(position)) return;
 
       Intent intent = createIntentFromSuggestion(cursor);
+      if (intent == null) return;
       String action = intent.getAction();
       if (action.equals(Intent.ACTION_CALL)) {
         launchIntent(intent);
@@ -540,7 +543,7 @@ public class SuggestionActivity extends Activity {
    */
   private void setQueryText(String query) {
     mCompleteTextView.setText(query);
-    int l = query.length();
+    int l = (query == null) ? 0 : query.length();
     mCompleteTextView.setSelection(l, l);
     mCompleteTextView.setSingleLine(false);
   }
