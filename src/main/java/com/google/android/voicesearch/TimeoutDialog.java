@@ -50,6 +50,12 @@ public class TimeoutDialog extends Dialog {
     private long mStartTime;
     private TimeoutListener mTimeoutListener;
     private CountdownDrawable mCountdownBackground;
+    private final Runnable mCountdownRunnable = new Runnable() {
+        @Override
+        public void run() {
+            updateCountdownLevel();
+        }
+    };
 
     public TimeoutDialog(Context context) {
         super(context, R.style.VoiceSearchDialog);
@@ -134,6 +140,7 @@ public class TimeoutDialog extends Dialog {
         mTimeoutMillis = timeoutMillis;
         mStartTime = SystemClock.elapsedRealtime();
         mTimeoutListener = listener;
+        mDialogView.removeCallbacks(mCountdownRunnable);
         updateCountdownLevel();
     }
 
@@ -153,12 +160,7 @@ public class TimeoutDialog extends Dialog {
         if (level >= 10000) {
             if (mTimeoutListener != null) mTimeoutListener.onTimeout();
         } else {
-            mDialogView.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    updateCountdownLevel();
-                }
-            }, 30);
+            mDialogView.postDelayed(mCountdownRunnable, 30);
         }
     }
 
