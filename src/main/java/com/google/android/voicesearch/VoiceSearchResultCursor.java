@@ -304,7 +304,7 @@ public class VoiceSearchResultCursor extends AbstractCursor {
         try {
             column = columns[columnIndex];
         } catch (ArrayIndexOutOfBoundsException ex) {
-            throw new CursorIndexOutOfBoundsException("Requested column: " + column +
+            throw new CursorIndexOutOfBoundsException("Requested column: " + columnIndex +
                     ", # of columns: " + columns.length);
         }
         return column;
