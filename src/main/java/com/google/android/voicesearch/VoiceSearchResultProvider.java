@@ -27,7 +27,7 @@ public class VoiceSearchResultProvider extends ContentProvider {
 
     /** Starts a new result set: the old suggestions are dropped. */
     public static synchronized void start() {
-        sData = Collections.emptyList();
+        updateSuggestionData(Collections.<SuggestionData>emptyList());
     }
 
     public static synchronized void updateSuggestionData(List<SuggestionData> data) {
