@@ -166,9 +166,9 @@ public class ContactSlot extends SlotView {
 
         for (int i = 0; i < contactSpans.length; i++) {
             ContactSpan contactSpan = contactSpans[i];
-            // The last entry uses itself as its "next" entry.
+            // The last entry has no "next" entry.
             ContactSpan nextSpan = i < contactSpans.length - 1 ? contactSpans[i + 1]
-                    : contactSpans[i];
+                    : null;
             int start = editableText.getSpanStart(contactSpan);
             int end = editableText.getSpanEnd(contactSpan);
             ContactAlternates alternates = getAlternates(start, end);
@@ -511,6 +511,7 @@ public class ContactSlot extends SlotView {
 
     @Override
     protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         stopAutoCompleting();
     }
 
