@@ -101,6 +101,7 @@ public class ContactSlotBehavior extends BaseSlotBehavior<ContactSlot> {
 
             @Override
             public void onDeleteClick(CorrectionPopup popup) {
+                mSlot.getRecognizedTextTracker().logDelete();
                 Editable editable = mSlot.getEditableText();
                 editable.replace(start, end, "");
                 mSlot.formatContactsList();
@@ -122,7 +123,6 @@ public class ContactSlotBehavior extends BaseSlotBehavior<ContactSlot> {
 
             @Override
             public void onCancel(CorrectionPopup popup) {
-                mSlot.getRecognizedTextTracker().logDelete();
                 // Outside keyboard mode the cursor goes to the end of the selection, collapsing
                 // the highlighted contact.
                 if (!mSlot.isInKeyboardMode()) {
