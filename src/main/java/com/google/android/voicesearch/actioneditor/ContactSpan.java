@@ -32,7 +32,7 @@ public class ContactSpan {
 
         int lastRightIndex = original.lastIndexOf(">");
         if (lastRightIndex < 0 || lastRightIndex < mAddressStart) {
-            lastRightIndex = original.length();
+            lastRightIndex = mAddressEnd = original.length();
         } else {
             mAddressEnd = lastRightIndex + 1;
         }
