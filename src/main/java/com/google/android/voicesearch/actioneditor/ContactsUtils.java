@@ -38,12 +38,14 @@ public class ContactsUtils {
     /* 2 */ContactsContract.CommonDataKinds.Contactables.DATA,
     /* 3 */ContactsContract.CommonDataKinds.Contactables.TYPE,
     /* 4 */ContactsContract.CommonDataKinds.Contactables.LABEL,
+    /* 5 */ContactsContract.CommonDataKinds.Contactables.MIMETYPE,
     };
     public static final int ID_INDEX = 0;
     public static final int NAME_INDEX = 1;
     public static final int ADDRESS_INDEX = 2;
     public static final int TYPE_INDEX = 3;
     public static final int LABEL_INDEX = 4;
+    public static final int MIMETYPE_INDEX = 5;
 
     /**
      * Most-contacted rows come first, and ties are broken alphabetically by display name, so the
@@ -177,9 +179,14 @@ public class ContactsUtils {
         String address = cursor.getString(ADDRESS_INDEX);
         int addressType = cursor.getInt(TYPE_INDEX);
         String label = cursor.getString(LABEL_INDEX);
+        String mimeType = cursor.getString(MIMETYPE_INDEX);
         // The numeric type plus the custom label column become a display string for the contact.
-        String typeString = ContactsContract.CommonDataKinds.Phone.getTypeLabel(
-                context.getResources(), addressType, label).toString();
+        String typeString =
+                ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(mimeType)
+                        ? ContactsContract.CommonDataKinds.Email.getTypeLabel(
+                                context.getResources(), addressType, label).toString()
+                        : ContactsContract.CommonDataKinds.Phone.getTypeLabel(
+                                context.getResources(), addressType, label).toString();
         return new Contact(name, address, typeString, addressType);
     }
 
