@@ -95,7 +95,7 @@ public class CorrectionSlotBehavior extends BaseSlotBehavior<TextSlot> {
         // returned.
         CorrectionTextValue[] spans = buffer.getSpans(
                 mSlot.getSelectionStart(), mSlot.getSelectionEnd() - 1, CorrectionTextValue.class);
-        // Ascending sort puts the smallest overlap first, and ties go to the shorter span.
+        // Descending sort puts the largest overlap first, and ties go to the shorter span.
         Arrays.sort(spans, new Comparator<CorrectionTextValue>() {
             public int score1(CorrectionTextValue span) {
                 int start = buffer.getSpanStart(span);
@@ -113,7 +113,7 @@ public class CorrectionSlotBehavior extends BaseSlotBehavior<TextSlot> {
                 int score1_2 = score1(span2);
                 if (score1_1 != score1_2) {
                     // Order by the size of the intersection with the selection.
-                    return score1_1 - score1_2;
+                    return score1_2 - score1_1;
                 }
                 // If the intersections are the same, choose the smallest.
                 return score2(span1) - score2(span2);
