@@ -75,7 +75,7 @@ public class PopupManager implements ArrowPopup.OnOutsideEventListener {
         view.getLocationOnScreen(viewPosition);
         outsideEvent.offsetLocation(-viewPosition[0], -viewPosition[1]);
         Rect viewRect = new Rect(0, 0, view.getWidth(), view.getHeight());
-        if (viewRect.contains((int) event.getX(), (int) event.getY())) {
+        if (viewRect.contains((int) outsideEvent.getX(), (int) outsideEvent.getY())) {
             acceptedEvent = view.dispatchTouchEvent(outsideEvent);
         }
         outsideEvent.recycle();
