@@ -92,7 +92,8 @@ public class RecordingPopup extends ArrowPopup {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back still goes to the default dispatch after the listener is notified.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mListener != null) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mListener != null
+                && event.getAction() == KeyEvent.ACTION_UP) {
             mListener.onCancel(this);
         }
         return super.dispatchKeyEvent(event);
