@@ -173,13 +173,14 @@ public class SlotGroup extends DragFriendlyScrollView implements SlotContainer {
     removeAllViews();
     mActiveSlotsView.removeAllViews();
     mInactiveSlotsView.removeAllViews();
+    mInactiveSlotButtons.clear();
     for (SlotView activeSlot : mActiveSlots) {
       mActiveSlotsView.addView(activeSlot);
     }
     for (SlotView inactiveSlot : mInactiveSlots) {
       Button inactiveButton = createInactiveSlotView(inactiveSlot);
-      // The button list is not cleared here, so calling setSlots again keeps the earlier buttons
-      // in it.
+      // The button list was cleared above, so calling setSlots again keeps only the current
+      // buttons in it.
       mInactiveSlotButtons.add(inactiveButton);
       mInactiveSlotsView.addView(inactiveButton);
     }
