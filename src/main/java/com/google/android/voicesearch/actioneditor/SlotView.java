@@ -349,6 +349,7 @@ public abstract class SlotView extends EditText implements View.OnClickListener,
     char charBefore = safeCharAt(editable, inputStart - 1);
     char selectedCharStart = safeCharAt(editable, inputEnd);
     char inputStringFirst = safeCharAt(toInputString, 0);
+    char inputStringLast = safeCharAt(toInputString, toInputString.length() - 1);
     boolean atBeginingOfSlotValue = inputStart == mTitle.length();
 
     SpannableStringBuilder finalInput = new SpannableStringBuilder();
@@ -360,9 +361,9 @@ public abstract class SlotView extends EditText implements View.OnClickListener,
       }
     }
     finalInput.append(toInputString);
-    // The trailing space depends on the first character of the input and the character after the
+    // The trailing space depends on the last character of the input and the character after the
     // selection.
-    if (Character.isLetterOrDigit(inputStringFirst) && Character.isLetterOrDigit(selectedCharStart)) {
+    if (Character.isLetterOrDigit(inputStringLast) && Character.isLetterOrDigit(selectedCharStart)) {
       finalInput.append(" ");
     }
 
