@@ -67,7 +67,7 @@ public class TimeSlot extends SlotView {
 
   public boolean inputSlotValue(SlotValue value) {
     setSlotValue(value);
-    return true; // always accepts values
+    return value instanceof TimeValue; // only time values are accepted
   }
 
   public void setSlotValue(SlotValue value) {
