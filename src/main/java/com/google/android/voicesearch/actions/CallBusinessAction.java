@@ -91,7 +91,7 @@ public class CallBusinessAction extends VoiceAction {
     public String getListSubtitleHtml() {
         // With no address only the number shows; otherwise the address sits on its own line above
         // it.
-        return mAddress == null ? mFormattedNumber : (mAddress + "\n" + mFormattedNumber);
+        return mAddress == null ? mFormattedNumber : (mAddress + "<br>" + mFormattedNumber);
     }
 
     @Override
