@@ -47,8 +47,8 @@ public class TextValue extends SlotValue {
 
   @Override
   public String toString() {
-    // Throws for a value built with no text, even though isEmpty accepts that case.
-    return mText.toString();
+    // A value built with no text yields an empty string, matching isEmpty.
+    return mText == null ? "" : mText.toString();
   }
 
 }
