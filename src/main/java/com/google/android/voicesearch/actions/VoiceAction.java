@@ -378,7 +378,7 @@ public abstract class VoiceAction implements Parcelable {
     // cannot deliver a result across a new task.
     if (!shouldWaitForActivityResult()) {
       // Launch the activity into a new task.
-      flags |= Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
+      flags |= Intent.FLAG_ACTIVITY_NEW_TASK;
     }
     return flags;
   }
