@@ -110,9 +110,9 @@ public class LanguageSpinner extends Spinner {
   // away as result of a hidden keyboard.
   @Override
   public void onDetachedFromWindow() {
-    // Hides the dialog when the view leaves the window so it does not outlive the input view.
+    // Dismisses the dialog when the view leaves the window so it does not outlive the input view.
     if (mDialog != null) {
-      mDialog.hide();
+      mDialog.dismiss();
     }
     super.onDetachedFromWindow();
   }
