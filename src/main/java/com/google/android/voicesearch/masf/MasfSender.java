@@ -106,48 +106,52 @@ public class MasfSender {
         }
 
         // read it all back
-        urlConnection.connect();
+        try {
+            urlConnection.connect();
 
-        int responseCode = urlConnection.getResponseCode();
-        if (responseCode != HttpURLConnection.HTTP_OK) {
-            throw new IOException("bad response code: " + responseCode);
-        }
-
-        String contentType = urlConnection.getHeaderField("Content-Type");
-        if (!"application/binary".equals(contentType)) {
-            throw new IOException("bad content type: " + contentType);
-        }
-
-        DataInputStream dataInputStream = new DataInputStream(urlConnection.getInputStream());
-
-        // read and check the version
-        int version = dataInputStream.readUnsignedShort();
-        if (version != 2) {
-            throw new IOException("bad protocol version: " + version);
-        }
-
-        // if we submitted another cookie request, read it in
-        if (isCookieRequestAdded) {
-            long cookieVal = readCookieResponse(dataInputStream);
-            mCookieStore.setCookie(cookieVal);
-        }
-
-        ArrayList<LiteRequest> requestsToWorkWith = new ArrayList<LiteRequest>(requests);
-
-        // now read each Liteservice request response, in the order the requests were sent.
-        for (final Iterator<LiteRequest> i = requestsToWorkWith.iterator(); i.hasNext();) {
-            LiteRequest liteRequest = i.next();
-            Response response = new Response(dataInputStream);
-            // only responses of type 0x8100 carry a result; the others stay in the returned list
-            if (response.type == 33024) {
-                i.remove();
-                // store the response data
-                byte[] data = response.data;
-                liteRequest.setResponse(data);
+            int responseCode = urlConnection.getResponseCode();
+            if (responseCode != HttpURLConnection.HTTP_OK) {
+                throw new IOException("bad response code: " + responseCode);
             }
+
+            String contentType = urlConnection.getHeaderField("Content-Type");
+            if (!"application/binary".equals(contentType)) {
+                throw new IOException("bad content type: " + contentType);
+            }
+
+            DataInputStream dataInputStream = new DataInputStream(urlConnection.getInputStream());
+
+            // read and check the version
+            int version = dataInputStream.readUnsignedShort();
+            if (version != 2) {
+                throw new IOException("bad protocol version: " + version);
+            }
+
+            // if we submitted another cookie request, read it in
+            if (isCookieRequestAdded) {
+                long cookieVal = readCookieResponse(dataInputStream);
+                mCookieStore.setCookie(cookieVal);
+            }
+
+            ArrayList<LiteRequest> requestsToWorkWith = new ArrayList<LiteRequest>(requests);
+
+            // now read each Liteservice request response, in the order the requests were sent.
+            for (final Iterator<LiteRequest> i = requestsToWorkWith.iterator(); i.hasNext();) {
+                LiteRequest liteRequest = i.next();
+                Response response = new Response(dataInputStream);
+                // only responses of type 0x8100 carry a result; the others stay in the returned
+                // list
+                if (response.type == 33024) {
+                    i.remove();
+                    // store the response data
+                    byte[] data = response.data;
+                    liteRequest.setResponse(data);
+                }
+            }
+            return requestsToWorkWith;
+        } finally {
+            urlConnection.disconnect();
         }
-        urlConnection.disconnect();
-        return requestsToWorkWith;
     }
 
     private long readCookieResponse(DataInputStream dataInputStream) {
