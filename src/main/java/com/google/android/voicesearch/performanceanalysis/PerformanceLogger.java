@@ -69,6 +69,7 @@ public class PerformanceLogger {
   private static final int MSG_ADD_EVENT = 1;
   private static final int MSG_RESET = 2;
   private static final int MSG_PERSIST = 3;
+  private static final int MSG_STOP = 4;
   private static final String TAB = "   ";
   /**
    * 86,400,000 ms, the age limit for reusing a report file.
@@ -107,6 +108,9 @@ public class PerformanceLogger {
         break;
       case MSG_PERSIST:
         persistDataInternal();
+        break;
+      case MSG_STOP:
+        mRootEvent.setEndTimeToCurrentTime();
         break;
       }
     }
@@ -147,7 +151,7 @@ public class PerformanceLogger {
   // Call whenever you are sure no more data will be added. Will stop the timer
   public void stopRecording() {
     // Closes the root event, which sets the reference point for the summary's final line.
-    mRootEvent.setEndTimeToCurrentTime();
+    Message.obtain(mHandler, MSG_STOP).sendToTarget();
   }
 
   /**
@@ -175,7 +179,9 @@ public class PerformanceLogger {
         summary += TAB + "+" + sincePrevious + "ms/" + sinceBeginning + "ms"
             + " (" + event.getDurationMillis() + "ms) " + eventSummary + "\n";
       }
-      previousTime = event.getEndTime().getTime();
+      if (event.getEndTime() != null) {
+        previousTime = event.getEndTime().getTime();
+      }
     }
     summary += "***********] " + mRootEvent.getEndTimeString();
 
@@ -215,14 +221,17 @@ public class PerformanceLogger {
     try {
       // Whether the file is new or not, we are appending at the beginning of it
       RandomAccessFile rAFile = new RandomAccessFile(reportFile, "rw");
-      // The old contents must be read before seeking back, because the new report overwrites the
-      // start of the file. The whole file is held in memory and its length is cast to int.
-      byte[] oldContents = new byte[(int) rAFile.length()];
-      rAFile.readFully(oldContents);
-      rAFile.seek(0);
-      rAFile.write(getLogData().getBytes());
-      rAFile.write(oldContents);
-      rAFile.close();
+      try {
+        // The old contents must be read before seeking back, because the new report overwrites the
+        // start of the file. The whole file is held in memory and its length is cast to int.
+        byte[] oldContents = new byte[(int) rAFile.length()];
+        rAFile.readFully(oldContents);
+        rAFile.seek(0);
+        rAFile.write(getLogData().getBytes());
+        rAFile.write(oldContents);
+      } finally {
+        rAFile.close();
+      }
     } catch (IOException e) {
       Log.d(TAG, "could not persist the log data", e);
     }
