@@ -78,7 +78,15 @@ public class AudioBuffer {
   public void stopAndWait() {
     mWorkerThread.interrupt();
     try {
-      mWorkerThread.join();
+      mWorkerThread.join(500);
+      while (mWorkerThread.isAlive()) {
+        // A full queue that nobody reads would keep the worker waiting to queue its end marker.
+        if (mQueue.remainingCapacity() == 0) {
+          ByteBuffer head = mQueue.poll();
+          if (head == EMPTY_BYTE_BUFFER) mQueue.offer(head);
+        }
+        mWorkerThread.join(500);
+      }
     } catch (InterruptedException ie) {
       // ignore
     }
