@@ -50,10 +50,10 @@ class ClientReportHelper {
     }
 
     /**
-     * Writes status 2 into field 1, the same field that setRequestErrorStatus writes. Unlike that
-     * method, this one is not synchronized.
+     * Writes status 2 into field 1, the same field that setRequestErrorStatus writes. Like that
+     * method, this one is synchronized.
      */
-    void requestCanceled() {
+    synchronized void requestCanceled() {
         if (mClientReport != null) {
             // request error status: canceled
             mClientReport.setInt(1, 2);
