@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 public class RecognitionControllerImpl implements RecognitionController {
     private final ServerConnectorImpl mServerConnector;
     private final MicrophoneManagerImpl mMicrophoneManager;
-    private final Executor mExecutor = Executors.newCachedThreadPool();
+    private final Executor mExecutor = Executors.newSingleThreadExecutor();
     private final Events mEvents = new Events();
     private volatile RecognitionListener mListener;
     private volatile Intent mRecognizerIntent;
@@ -40,11 +40,12 @@ public class RecognitionControllerImpl implements RecognitionController {
         mMicrophoneManager = microphoneManager;
     }
 
-    public void onStartListening(final Intent recognizerIntent, RecognitionListener listener) {
-        mListener = listener;
-        mRecognizerIntent = recognizerIntent;
+    public void onStartListening(final Intent recognizerIntent,
+            final RecognitionListener listener) {
         mExecutor.execute(new Runnable() {
             public void run() {
+                mListener = listener;
+                mRecognizerIntent = recognizerIntent;
                 mWorker = Thread.currentThread();
                 mServerConnector.recognize(recognizerIntent, mMicrophoneManager, mEvents);
             }
