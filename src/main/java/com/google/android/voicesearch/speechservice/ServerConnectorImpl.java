@@ -132,7 +132,9 @@ public class ServerConnectorImpl {
             SpeechServiceRecognizerListener listener) {
         boolean useLocation = intent.getBooleanExtra("useLocation", false);
 
-        boolean useContacts = intent.getBooleanExtra(CONTACT_AUTH_EXTRA, false);
+        // Auth tokens are only sent to the configured server, never to a caller-supplied URL.
+        boolean useContacts = intent.getBooleanExtra(CONTACT_AUTH_EXTRA, false)
+                && !intent.hasExtra(EXTRA_SERVER_URL);
 
         if (useLocation) {
             mRecognizer
