@@ -107,7 +107,7 @@ public final class SpeechServiceRecognizer implements ConnectionCallback {
 
     // timeouts
     private Integer mDefaultSpeechTimeoutMillis = 10000;
-    private Integer mSpeechTimeoutMillis;
+    private Integer mSpeechTimeoutMillis = mDefaultSpeechTimeoutMillis;
     private Integer mNetworkConnectionTimeoutMillis = 10000;
     private Integer mEndResultTimeoutMillis = 13000;
     private Integer mExtraTotalResultTimeoutMillis = 2000;
