@@ -317,14 +317,18 @@ public class Utils {
                 // gzip-compressed data
                 ByteArrayInputStream bin = new ByteArrayInputStream(data);
                 GZIPInputStream inZip = new GZIPInputStream(bin, 512);
-                ByteArrayOutputStream bout =
-                        new ByteArrayOutputStream(data.length * 2);
-                byte[] tmp = new byte[512];
-                int size;
-                while ((size = inZip.read(tmp)) >= 0) {
-                    bout.write(tmp, 0, size);
+                try {
+                    ByteArrayOutputStream bout =
+                            new ByteArrayOutputStream(data.length * 2);
+                    byte[] tmp = new byte[512];
+                    int size;
+                    while ((size = inZip.read(tmp)) >= 0) {
+                        bout.write(tmp, 0, size);
+                    }
+                    return bout.toByteArray();
+                } finally {
+                    inZip.close();
                 }
-                return bout.toByteArray();
             default:
                 return data;
         }
