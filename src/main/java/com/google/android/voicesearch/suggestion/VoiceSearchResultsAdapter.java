@@ -89,7 +89,7 @@ public class VoiceSearchResultsAdapter extends ResourceCursorAdapter {
     }
 
     SearchManager sm = (SearchManager) mContext.getSystemService(Context.SEARCH_SERVICE);
-    Cursor cursor;
+    Cursor cursor = null;
     // Any RuntimeException from the provider, during the query or the forced count, is logged and
     // yields a null cursor.
     try {
@@ -98,6 +98,9 @@ public class VoiceSearchResultsAdapter extends ResourceCursorAdapter {
       cursor.getCount();
     } catch (RuntimeException e) {
       Log.w(LOG_TAG, "Search suggestions query threw an exception.", e);
+      if (cursor != null) {
+        cursor.close();
+      }
       cursor = null;
     }
 
@@ -141,7 +144,7 @@ public class VoiceSearchResultsAdapter extends ResourceCursorAdapter {
     }
 
     // One format value applies to both text lines of the row.
-    final boolean isHtml = mFormatCol > 0 ? "html".equals(cursor.getString(mFormatCol)) : false;
+    final boolean isHtml = mFormatCol >= 0 ? "html".equals(cursor.getString(mFormatCol)) : false;
     setViewText(cursor, views.mText1, mText1Col, isHtml);
     setViewText(cursor, views.mText2, mText2Col, isHtml);
 
@@ -187,7 +190,7 @@ public class VoiceSearchResultsAdapter extends ResourceCursorAdapter {
 
         if (drawable == null) {
           // return the alternate icon if the first one doesn't exist
-          value = cursor.getString(altIconCol);
+          value = altIconCol >= 0 ? cursor.getString(altIconCol) : null;
           if (value != null) {
             drawable = getDrawableFromResourceValue(value);
           }
