@@ -75,7 +75,12 @@ public class TcpConnectionImpl implements TcpConnection {
         in.readFully(frame);
         ProtoBuf response = new ProtoBuf(SpeechServiceMessageTypes.RESPONSE_MESSAGE);
         response.parse(frame);
-        callback.callback(response.getProtoBuf(1), response);
+        synchronized (mReportLock) {
+          if (mClosed) {
+            break;
+          }
+          callback.callback(response.getProtoBuf(1), response);
+        }
       }
     } catch (IOException e) {
       mEnded = true;
