@@ -28,7 +28,7 @@ public class ClientReportProtoMessageTypes {
       MOBILE_INFO.addElement(533,MobileInfo.CELL_ID_STATUS,null).addElement(533,MobileInfo.SIGNAL_STRENGTH,null).addElement(530,MobileInfo.BANDWIDTH,null).addElement(533,MobileInfo.NETWORK_TYPE,null);
       // Tags 10 and 11 come from AudioInputInfo and MobileInfo constants, so editing those changes
       // these tags.
-      CLIENT_REPORT.addElement(539,AudioInputInfo.AUDIO_INPUT_INFO,null);
-      CLIENT_REPORT.addElement(539,MobileInfo.MOBILE_INFO,null);
+      CLIENT_REPORT.addElement(539,AudioInputInfo.AUDIO_INPUT_INFO,AUDIO_INPUT_INFO);
+      CLIENT_REPORT.addElement(539,MobileInfo.MOBILE_INFO,MOBILE_INFO);
    }
 }
