@@ -43,7 +43,7 @@ public class MsgActivity extends Activity implements View.OnClickListener {
     switch (v.getId()) {
     case R.id.send:
       String text = messageText.getText().toString();
-      if (text != null) {
+      if (text != null && text.length() > 0) {
         // The sent-status broadcast uses the package name as its action, which is the action
         // VoiceAssistantActivity registers its receiver for.
         Intent intent = new Intent(packageName);
@@ -58,7 +58,9 @@ public class MsgActivity extends Activity implements View.OnClickListener {
         String mobiles[] = recipientInput.getText().toString().split(":");
         String number = mobiles.length > 1 ? mobiles[1] : mobiles[0];
         for (String part : msg) {
-          manger.sendTextMessage(number, null, part, receiveIntent, null);
+          if (number.length() > 0) {
+            manger.sendTextMessage(number, null, part, receiveIntent, null);
+          }
         }
         System.out.println(text);
       }
