@@ -50,8 +50,11 @@ class ResultHandler extends Handler {
       intent.putExtra(SearchManager.QUERY, command.substring(2));
     } else if (command.contains("短信")) {
       // "发短信给X": MsgActivity gets the contact named in the command as "name:number".
+      String best = null;
       for (Map.Entry<String, String> contact : ContactStore.contacts.entrySet()) {
-        if (contact.getKey() != null && command.contains(contact.getKey())) {
+        if (contact.getKey() != null && command.contains(contact.getKey())
+            && (best == null || contact.getKey().length() > best.length())) {
+          best = contact.getKey();
           intent = new Intent(activity, MsgActivity.class);
           intent.putExtra("name", contact.getKey() + ":" + contact.getValue());
         }
