@@ -49,42 +49,46 @@ public final class AndroidHttpClient {
                 return true;
             });
         }
-        if (request.isAborted()) {
-            throw new IOException("request aborted");
-        }
-        int timeout = HttpConnectionParams.getSoTimeout(mParams);
-        connection.setConnectTimeout(timeout);
-        connection.setReadTimeout(timeout);
-        connection.setRequestMethod(request.getMethod());
-        connection.setRequestProperty("User-Agent", mUserAgent);
-        for (Header header : request.getAllHeaders()) {
-            connection.setRequestProperty(header.getName(), header.getValue());
-        }
-        if (request instanceof HttpEntityEnclosingRequest) {
-            HttpEntity entity = ((HttpEntityEnclosingRequest) request).getEntity();
-            if (entity != null) {
-                connection.setDoOutput(true);
-                connection.setFixedLengthStreamingMode(entity.getContentLength());
-                OutputStream out = connection.getOutputStream();
-                entity.writeTo(out);
-                out.close();
+        try {
+            if (request.isAborted()) {
+                throw new IOException("request aborted");
             }
-        }
-        int status = connection.getResponseCode();
-        HttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, status,
-                connection.getResponseMessage());
-        InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (in != null) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                body.write(buf, 0, n);
+            int timeout = HttpConnectionParams.getSoTimeout(mParams);
+            connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
+            connection.setRequestMethod(request.getMethod());
+            connection.setRequestProperty("User-Agent", mUserAgent);
+            for (Header header : request.getAllHeaders()) {
+                connection.setRequestProperty(header.getName(), header.getValue());
             }
-            in.close();
+            if (request instanceof HttpEntityEnclosingRequest) {
+                HttpEntity entity = ((HttpEntityEnclosingRequest) request).getEntity();
+                if (entity != null) {
+                    connection.setDoOutput(true);
+                    connection.setFixedLengthStreamingMode(entity.getContentLength());
+                    OutputStream out = connection.getOutputStream();
+                    entity.writeTo(out);
+                    out.close();
+                }
+            }
+            int status = connection.getResponseCode();
+            HttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, status,
+                    connection.getResponseMessage());
+            InputStream in =
+                    status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (in != null) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) != -1; ) {
+                    body.write(buf, 0, n);
+                }
+                in.close();
+            }
+            response.setEntity(new ByteArrayEntity(body.toByteArray()));
+            return response;
+        } finally {
+            connection.disconnect();
         }
-        connection.disconnect();
-        response.setEntity(new ByteArrayEntity(body.toByteArray()));
-        return response;
     }
 
     public void close() {
