@@ -2,6 +2,7 @@ package com.jalberix.voiceassistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,15 @@ public class VoiceAssistantTest {
   }
 
   @Test
+  public void smsCommandGoesToTheLongestNameItHolds() throws Exception {
+    // "Bob" is part of "Bob Smith": the command names Bob Smith.
+    Start.addContact(app.getContentResolver(), "Bob Smith", "5550100");
+    VoiceAssistantActivity activity = Start.launch();
+    Intent msg = say(activity, activity.voiceButton, "发短信给Bob Smith");
+    assertEquals("Bob Smith:5550100", msg.getStringExtra("name"));
+  }
+
+  @Test
   public void cancelDropsTheRecordingAndDoneEndsIt() throws Exception {
     // Speech without end: only the dialog's buttons end the recording.
     SpeechHost.sSpeechMs = 0;
@@ -158,6 +168,17 @@ public class VoiceAssistantTest {
     ShadowSmsManager.TextSmsParams last = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
     assertEquals("5551234", last.getDestinationAddress());
     assertEquals(parts.get(1), last.getText());
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void msgActivitySendsNothingWithoutARecipient() {
+    MsgActivity activity = Robolectric.buildActivity(MsgActivity.class).setup().get();
+    ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+    ShadowSmsManager.TextSmsParams before = sms.getLastSentTextMessageParams();
+    activity.messageText.setText("hi");
+    activity.findViewById(R.id.send).performClick();
+    assertSame(before, sms.getLastSentTextMessageParams());
     assertTrue(activity.isFinishing());
   }
 

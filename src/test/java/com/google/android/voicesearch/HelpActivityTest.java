@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.Gallery;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -75,6 +77,13 @@ public class HelpActivityTest {
             assertEquals(mApp.getText(expected[i]).toString(),
                     cards.getItem(i).toString().replace("\n", ""));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "large-port")
+    public void aLargeScreenInPortraitShowsThePortraitContent() {
+        assertEquals(View.VISIBLE,
+                mDialog.findViewById(R.id.help_content_for_portrait).getVisibility());
     }
 
     @Test

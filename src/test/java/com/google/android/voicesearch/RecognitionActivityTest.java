@@ -214,6 +214,15 @@ public class RecognitionActivityTest {
     }
 
     @Test
+    public void voiceDialingWithAnActionAndNoContactCountsDownToTheAction() throws Exception {
+        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(new ComponentName(
+                "com.google.android.apps.maps", "com.google.android.maps.MapsActivity"));
+        mServer.action(4, "pizza rome");
+        start(new Intent(Intent.ACTION_VOICE_COMMAND));
+        assertEquals("pizza rome", text(countdown(), R.id.title));
+    }
+
+    @Test
     public void navigationNeedsGservicesSoItsOnlyResultIsNoMatch() throws Exception {
         shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(new ComponentName(
                 "com.google.android.apps.maps",

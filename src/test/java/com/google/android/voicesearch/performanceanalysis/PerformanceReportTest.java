@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceReportTest {
@@ -56,6 +57,18 @@ public class PerformanceReportTest {
     Intent mail = shadowOf(viewer).getNextStartedActivity();
     assertEquals(Intent.ACTION_SEND, mail.getAction());
     assertEquals("fresh\n", mail.getStringExtra(Intent.EXTRA_TEXT));
+  }
+
+  @Test
+  public void anEventNotYetEndedIsReportedToo() throws Exception {
+    File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+    PerformanceLogger logger = new PerformanceLogger(RuntimeEnvironment.getApplication());
+    logger.addEvent("still running", true);
+    logger.persistData();
+    ShadowLooper.idleMainLooper();
+    File[] reports = dir.listFiles();
+    assertEquals(1, reports.length);
+    assertTrue(new String(Files.readAllBytes(reports[0].toPath())).contains("still running"));
   }
 
   @Test
