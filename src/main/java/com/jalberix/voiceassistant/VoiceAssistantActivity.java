@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.android.voicesearch.R;
-import com.ixnetix.analytics.MobiclickAgent;
+import com.umeng.analytics.MobiclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package com.ixnetix.analytics;
+package com.umeng.analytics;
 
 import android.content.Context;
 
