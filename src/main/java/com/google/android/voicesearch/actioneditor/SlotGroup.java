@@ -60,7 +60,7 @@ public class SlotGroup extends DragFriendlyScrollView implements SlotContainer {
     LayoutInflater layoutInflater =
         (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     mContent =
-        (LinearLayout) layoutInflater.inflate(2130968596, this, false);
+        (LinearLayout) layoutInflater.inflate(R.layout.slot_group, this, false);
     mActiveSlotsView = (LinearLayout) mContent.findViewById(R.id.slot_view);
     mInactiveSlotsView = (LinearLayout) mContent.findViewById(R.id.inactive_slots);
     mPopupManager = new PopupManager(this);
@@ -226,7 +226,7 @@ public class SlotGroup extends DragFriendlyScrollView implements SlotContainer {
     LayoutInflater layoutInflater =
         (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     final Button slotButton = (Button) layoutInflater
-        .inflate(2130968595, mInactiveSlotsView, false);
+        .inflate(R.layout.slot_button, mInactiveSlotsView, false);
     // The slot is kept as the tag, and the click handler captures both the slot and the button so
     // it can remove exactly this one.
     slotButton.setTag(slot);

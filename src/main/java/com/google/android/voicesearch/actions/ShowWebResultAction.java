@@ -12,6 +12,7 @@ import com.google.android.voicesearch.DeviceCapabilityManager;
 import com.google.android.voicesearch.GservicesHelper;
 import com.google.android.voicesearch.Lists;
 import com.google.android.voicesearch.LocationHelper;
+import com.google.android.voicesearch.R;
 import com.google.android.voicesearch.VoiceSearchApplication;
 import com.google.android.voicesearch.WebSearchUtils;
 import com.google.android.voicesearch.util.XGeoEncoder;
@@ -76,17 +77,17 @@ public class ShowWebResultAction extends VoiceAction {
 
   @Override
   public int getCountdownIcon() {
-    return 2130837539;
+    return R.drawable.action_search;
   }
 
   @Override
   public int getListIcon() {
-    return 2130837540;
+    return R.drawable.action_search_disambig;
   }
 
   @Override
   public int getQsbIcon() {
-    return 2130837541;
+    return R.drawable.action_search_qsb;
   }
 
   @Override

@@ -67,7 +67,7 @@ public class LanguageSpinner extends Spinner {
 
     // Current language name is the only item in the spinner.
     setAdapter(new ArrayAdapter<String>(getContext(),
-        2130968589,
+        R.layout.language_spinner_item,
         new String[] { mCurrentLocale.toHumanReadable() }));
   }
 
