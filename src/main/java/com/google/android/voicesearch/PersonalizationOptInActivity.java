@@ -99,7 +99,7 @@ public class PersonalizationOptInActivity extends Activity implements URLObserva
     private class DismissListener implements DialogInterface.OnDismissListener {
 
         @Override
-        public void onDismiss(DialogInterface paramDialogInterface) {
+        public void onDismiss(DialogInterface dialog) {
             // Every way the dialog closes ends the activity, since the dialog is its only content.
             finish();
         }

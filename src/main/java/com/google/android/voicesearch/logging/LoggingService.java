@@ -56,7 +56,7 @@ public class LoggingService extends Service {
     private static final String EXTRA_TEXT_REPLACED_LENGTH = "rlength";
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
