@@ -513,13 +513,13 @@ public class HelpDialog extends Dialog {
 
             ViewGroup.LayoutParams sp = mPortraitOnlyContent.getLayoutParams();
             Configuration config = getContext().getResources().getConfiguration();
-            boolean sizeBitSet =
+            boolean smallScreen =
                     (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                     == Configuration.SCREENLAYOUT_SIZE_SMALL;
             // The portrait-only content is shown only in portrait when the screen size is not
             // SCREENLAYOUT_SIZE_SMALL.
             if (config.orientation == Configuration.ORIENTATION_PORTRAIT
-                    && !sizeBitSet) {
+                    && !smallScreen) {
                 mPortraitOnlyContent.setVisibility(View.VISIBLE);
                 sp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 sp.width = ViewGroup.LayoutParams.MATCH_PARENT;
