@@ -434,13 +434,12 @@ public class SuggestionActivity extends Activity {
     String query = intent.getStringExtra("query");
     setQueryText(query);
 
-    if (uri == null) {
-      wb.loadUrl(BLANK_URL);
-    } else if ("data".equals(uri.getScheme())) {
+    String scheme = uri == null ? null : uri.getScheme();
+    if ("data".equals(scheme)) {
       String data = uri.toString().substring(5);
       String failUrl = mWebSearchUtils.getSearchUrl(query);
       wb.loadDataWithBaseURL("http://www.google.com/", data, "text/html", "utf-8", failUrl);
-    } else if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+    } else if ("http".equals(scheme) || "https".equals(scheme)) {
       openUrlWithLocationInfo(uri.toString());
     } else {
       wb.loadUrl(BLANK_URL);
