@@ -293,7 +293,7 @@ public class LoggingService extends Service {
                 break;
             case 21:
                 long timestamp = intent.getLongExtra("timestamp", -1);
-                String ime = intent.getStringExtra("");
+                String ime = intent.getStringExtra("ime");
                 if (mLastVoiceInputTimestamp > -1
                         && timestamp > mLastVoiceInputTimestamp) {
                     mVoiceImeRequests.add(createRequest(VoiceImeLogEventBuilder.imeTextAccepted(ime)));

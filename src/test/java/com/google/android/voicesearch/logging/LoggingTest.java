@@ -91,6 +91,21 @@ public class LoggingTest {
     }
 
     @Test
+    public void textAcceptedAfterVoiceInputNamesTheApp() throws Exception {
+        mApp.sendBroadcast(new Intent(LOG_EVENT).putExtra("app_name", "voiceime")
+                .putExtra("extra_event", 14).putExtra("locale", "en-US").putExtra("timestamp", 1L));
+        mApp.sendBroadcast(new Intent(LOG_EVENT).putExtra("app_name", "voiceime")
+                .putExtra("extra_event", 21).putExtra("timestamp", 2L)
+                .putExtra("ime", "com.android.mms"));
+        mApp.sendBroadcast(new Intent(LOG_EVENT).putExtra("app_name", "voiceime")
+                .putExtra("extra_event", -1).putExtra("flush", true));
+        runStartedServices();
+        VoiceImeEventInfo info = VoiceImeEventInfo.parseFrom(last(mServer.events()));
+        assertEquals(VoiceImeEventInfo.ActionType.IME_TEXT_ACCEPTED, info.getAction());
+        assertEquals(VoiceImeEventInfo.AppIdentityType.SMS_APP, info.getAppIdentityType());
+    }
+
+    @Test
     public void searchEventBroadcastIsFlushedAfterTenSeconds() throws Exception {
         mApp.sendBroadcast(new Intent(LOG_EVENT).putExtra("app_name", "googlemobile")
                 .putExtra("extra_event", 1));
