@@ -35,6 +35,7 @@ public class VoiceAssistantActivity extends Activity {
   private RecognizerListener listener = new AssistantRecognizerListener(this);
   VoiceRecognizer recognizer;
   HashMap<String, String> contacts = new HashMap<String, String>();
+  private ActionReceiver receiver;
 
   static void dismissRecognizingDialog(VoiceAssistantActivity activity) {
     // dismissDialog throws when dialog 1 was never shown, so the exception is caught and only
@@ -100,7 +101,7 @@ public class VoiceAssistantActivity extends Activity {
     // 初始化联系人
     Thread load = new ContactLoader(this);
     load.start();
-    ActionReceiver receiver = new ActionReceiver(this);
+    receiver = new ActionReceiver(this);
     IntentFilter filter = new IntentFilter();
     filter.addAction(packageName);
     // Listens on the package-name action used as the SMS sent-status broadcast.
@@ -122,6 +123,12 @@ public class VoiceAssistantActivity extends Activity {
     resultList.setAdapter(adapter);
     voiceButton = (ImageView) findViewById(R.id.voiceButton);
     voiceButton.setOnClickListener(new ClickHandler(this));
+  }
+
+  @Override
+  protected void onDestroy() {
+    unregisterReceiver(receiver);
+    super.onDestroy();
   }
 
   @Override

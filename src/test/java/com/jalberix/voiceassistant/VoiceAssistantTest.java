@@ -1,6 +1,7 @@
 package com.jalberix.voiceassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.PendingIntent;
 import android.app.SearchManager;
 import android.content.DialogInterface;
@@ -192,5 +194,12 @@ public class VoiceAssistantTest {
       assertEquals(activity.getString(code == Activity.RESULT_OK ? R.string.assistant_sms_sent
           : R.string.assistant_sms_failed), ShadowToast.getTextOfLatestToast());
     }
+  }
+
+  @Test
+  public void aClosedHomeScreenStopsListeningForTheSentStatus() throws Exception {
+    VoiceAssistantActivity activity = Start.launch();
+    new Instrumentation().callActivityOnDestroy(activity);
+    assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("com.jalberix.voiceassistant")));
   }
 }
